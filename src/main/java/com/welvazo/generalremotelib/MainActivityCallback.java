@@ -1,0 +1,20 @@
+package com.welvazo.generalremotelib;
+
+import android.app.Activity;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * The activity is only reached through the weak reference this returns.
+ */
+public interface MainActivityCallback {
+
+   WeakReference<Activity> getActivity();
+   int setAppShortName();
+   int setAppName();
+   int setAppId();
+   int setInterId();
+   int setBannerId();
+
+   void restartApp();
+}

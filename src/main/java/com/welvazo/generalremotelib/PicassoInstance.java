@@ -1,0 +1,4 @@
+package com.welvazo.generalremotelib;
+
+public class PicassoInstance {
+}

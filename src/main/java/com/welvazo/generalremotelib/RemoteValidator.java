@@ -1,0 +1,67 @@
+package com.welvazo.generalremotelib;
+
+import android.util.Log;
+
+import com.welvazo.generalremotelib.tools.crashanalytics.CrashReporter;
+import com.valderen.core.QUtils;
+import com.valderen.remotemanager.RemoteManager;
+
+import java.io.InputStream;
+
+/**
+ * this class validates that the remote manager is valid
+ */
+class RemoteValidator {
+
+
+    /**
+     * Static, so it counts every validate call in the process, successful ones included.
+     */
+    private static int configurationUpdateTries;
+
+
+    /**
+     * Returns false at the first remote lacking an image or its background content, or at the
+     * first asset that reads as null or empty.
+     */
+    public static boolean validate(RemoteManager remoteManager) {
+        long startMillis = System.currentTimeMillis();
+        configurationUpdateTries++;
+        boolean isValid = true;
+        for (String remoteName : remoteManager.allRemotes()) {
+            if (remoteManager.getRemotePackageInfo(remoteName).getImage() == null) {
+                isValid = false;
+                break;
+            }
+
+            if (remoteManager.getRemotePackage(remoteName).getContent(remoteManager.getRemotePackageInfo(remoteName).backgroundImageName()) == null) {
+                isValid = false;
+                break;
+            }
+        }
+
+        InputStream inputStream;
+        byte readBuffer[];
+        for (String assetNameWithExtension : remoteManager.allAssets()) {
+            inputStream = remoteManager.streamOfAsset(assetNameWithExtension);
+            // The whole asset is read into memory only to check its length.
+            readBuffer = QUtils.bytesFromStream(inputStream);
+            if (readBuffer == null || readBuffer.length == 0) {
+                isValid = false;
+                break;
+            }
+        }
+        if (isValid) {
+            long validateTime = System.currentTimeMillis() - startMillis;
+            Log.d("RemoteValidatoe", "validation was success, it took" + validateTime + " millis to complete");
+            CrashReporter.report(String.format("Remote validation was a SUCCESS. it took %s attempt(s) and %s millis to finish", configurationUpdateTries + "", validateTime + ""));
+        } else {
+            CrashReporter.report(String.format("Remote validation failed: %s attempt(s)", configurationUpdateTries + ""));
+        }
+        // From the fifth call on, an Error is thrown instead of returning the result.
+        if (configurationUpdateTries >= 5) {
+            throw new Error("Remote validation failed, tried redownloading the remotes 5 times. make sure config file is good");
+        } else
+            return isValid;
+    }
+}

@@ -1,0 +1,46 @@
+package com.welvazo.generalremotelib.frags.actualremote.favorites;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.graphics.Color;
+import android.support.annotation.NonNull;
+import android.text.InputType;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.welvazo.generalremotelib.R;
+import com.welvazo.generalremotelib.tools.crashanalytics.CrashReporter;
+
+public class FavoritesDialogHandler {
+
+    private MaterialDialog favsDialog;
+
+    public interface FavsCallback {
+        void onSaveRemoteClicked(String remoteName);
+    }
+
+    public void buildAndShowDialog(Activity activity, final FavsCallback favsCallback){
+        setDialog(activity, favsCallback);
+        CrashReporter.report("clicked on add to favs");
+        favsDialog.show();
+    }
+
+    @SuppressLint("CheckResult")
+    private void setDialog(Activity a, final FavsCallback favsCallback){
+        favsDialog = new MaterialDialog.Builder(a)
+                .title(a.getResources().getString(R.string.favs_input))
+                .content(R.string.favs_directions)
+                .inputType(InputType.TYPE_CLASS_TEXT)
+                .contentColor(Color.BLACK)
+                .itemsColor(Color.BLACK)
+                .titleColor(Color.BLACK)
+                .widgetColor(Color.BLACK)
+                .cancelable(true)
+                .input(R.string.favs_hint, R.string.favs_prefill, new MaterialDialog.InputCallback() {
+                    @Override
+                    public void onInput(@NonNull MaterialDialog dialog, CharSequence userRemoteName) {
+                        CrashReporter.report(String.format("[%s] added to favorite remotes", userRemoteName.toString()));
+                        favsCallback.onSaveRemoteClicked(userRemoteName.toString());
+                    }
+                }).build();
+    }
+}

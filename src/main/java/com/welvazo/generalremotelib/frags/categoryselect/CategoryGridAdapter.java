@@ -1,0 +1,116 @@
+package com.welvazo.generalremotelib.frags.categoryselect;
+
+import android.app.Activity;
+import android.content.res.Resources;
+import android.support.v4.content.ContextCompat;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.welvazo.generalremotelib.R;
+import com.welvazo.generalremotelib.tools.views.VarelaTextView;
+import com.valderen.android.bitmap.BitmapLoader;
+import com.valderen.android.bitmap.BitmapTargetLoader;
+import com.valderen.core.QUtils;
+import com.valderen.remotemanager.RemoteManager;
+
+import java.io.InputStream;
+import java.util.List;
+
+class CategoryGridAdapter extends BaseAdapter {
+
+    static List<String> categories;
+    private final RemoteManager manager;
+    private int categoriesGVHeight;
+    private int categoriesGVDividerHeight;
+    private Activity mContext;
+
+    CategoryGridAdapter(Activity context, List<String> categories, RemoteManager manager){
+        mContext = context;
+        this.manager = manager;
+        CategoryGridAdapter.categories = categories;
+    }
+
+    @Override
+    public int getCount() {
+        return categories.size();
+    }
+
+    void setCategoriesGVHeight(int categoriesGVHeight, int categoriesGVDividerHeight) {
+        this.categoriesGVHeight = categoriesGVHeight;
+        this.categoriesGVDividerHeight = categoriesGVDividerHeight;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        LayoutInflater inflater = LayoutInflater.from(mContext);
+        if (convertView == null) {
+            ViewHolder view = new ViewHolder();
+            convertView = inflater.inflate(R.layout.category_list_item, null);
+            view.categoryIV = convertView.findViewById(R.id.category_item_iv);
+            view.categoryTitleTV = convertView.findViewById(R.id.category_item_tv);
+            view.papaLayout = convertView.findViewById(R.id.papa_ll);
+            view.papaLayout.setBackground(ContextCompat.getDrawable(mContext, R.drawable.ripple));
+            String catFileName = categories.get(position) + ".png";
+            InputStream stream = manager.streamOfAsset(catFileName);
+            BitmapTargetLoader.with(BitmapLoader.fromBytes(QUtils.bytesFromStream(stream)))
+                    .into(view.categoryIV);
+            view.categoryTitleTV.setText(getCategoryName(categories.get(position)));
+        }
+
+        if (getCount() < 4) {
+            setViewSize(convertView);
+        }
+        convertView.invalidate();
+        convertView.setBackgroundResource(R.drawable.shadow_shape);
+        convertView.setTag(categories.get(position));
+        return convertView;
+    }
+
+    // stretches the items so that few categories fill the whole grid height
+    private void setViewSize(View convertView) {
+        int height = categoriesGVHeight / getCount() - (categoriesGVDividerHeight - categoriesGVDividerHeight / getCount());
+        convertView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
+    }
+
+    private String getCategoryName(String catID) {
+        Resources res = mContext.getResources();
+        switch (catID) {
+            case "tv":
+                catID = res.getString(R.string.tv_category_name);
+                break;
+            case "ac":
+                catID = res.getString(R.string.ac_category_name);
+                break;
+            case "cable":
+                catID = res.getString(R.string.cable_category_name);
+                break;
+            case "sound_bar":
+                catID = res.getString(R.string.sound_bar_category_name);
+                break;
+        }
+        return catID;
+    }
+
+
+    private static class ViewHolder {
+        LinearLayout papaLayout;
+        ImageView categoryIV;
+        VarelaTextView categoryTitleTV;
+
+    }
+
+}
