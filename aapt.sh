@@ -4,11 +4,15 @@
 # surefire and the start), its res/ for aapt. Then Debian's aapt builds the resource package
 # target/resources.ap_ and generates R for the app, for com.welvazo.generalremotelib and for each AAR
 # package with resources, and writes the test_config.properties through which Robolectric loads them.
+# Debian's aapt and android-framework-res are installed first when missing.
 set -euo pipefail
 cd "$(dirname "$0")"
 mkdir -p "${1:-target}"
 T=$(cd "${1:-target}" && pwd)
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
+if [ ! -x /usr/bin/aapt ] || [ ! -f "$FRAMEWORK" ]; then
+  apt-get update -qq && DEBIAN_FRONTEND=noninteractive apt-get install -y -qq aapt android-framework-res >/dev/null
+fi
 mkdir -p $T/classes $T/test-classes/com/android/tools $T/generated-sources/r $T/aar-unpacked
 
 res_args=()

@@ -121,6 +121,7 @@ public class MainActivityController implements ScreenController.ScreenController
         this.irModeSwitchHandler = new IRModeSwitchHandler(this);
         checkForUpdates();
         this.networkChangeReceiver = new NetworkChangeReceiver(this);
+        new FirebaseAuthenticator(activityRef.get(), this);
         setInstancesDone = true;
         initRemoteManager();
     }
@@ -511,7 +512,7 @@ public class MainActivityController implements ScreenController.ScreenController
     private void initRemoteManager() {
         if (hasInternet && setInstancesDone) {
             Log.d("restartLogger", "initManager");
-            (new RemoteManagerLocalAdapter()).init(new WeakReference<RemoteManager.Listener>(this), savedInstanceStateAlive);
+            (new RemoteManagerLocalAdapter()).init(new WeakReference<>(this), savedInstanceStateAlive);
         }
     }
 

@@ -78,18 +78,18 @@ public class WavOutput implements Output {
     }
 
     private void writeHeader() {
-        write(new byte[]{});
+        write(new byte[]{'R', 'I', 'F', 'F'});
         writeLong(0);
-        write(new byte[]{});
+        write(new byte[]{'W', 'A', 'V', 'E'});
         writeFormatChunk();
         dataChunkOffset = output.getLength();
-        write(new byte[]{});
+        write(new byte[]{'d', 'a', 't', 'a'});
         writeLong(0);
         dataChunkLength = 0;
     }
 
     private void writeFormatChunk() {
-        write(new byte[]{});
+        write(new byte[]{'f', 'm', 't', ' '});
         writeLong(16);
         writeShort(PCM);
         writeShort(channels);

@@ -42,7 +42,7 @@ public class RemoteBundleConfiguration {
   }
 
   public XMLNode tvs() {
-    return root.nodeWithTag("");
+    return root.nodeWithTag("tvs");
   }
 
   public List<XMLNode> assets() {

@@ -14,8 +14,8 @@ public class RemoteConfiguration {
   private static final String DEFAULT_LAYOUT_IMAGE = "background.jpg";
   private static final String LAYOUT_IMAGE_PROPERTY = "image";
   private static final String BUTTON_NAME_PROPERTY = "name";
-  private static final String BUTTON_X_PROPERTY = "";
-  private static final String BUTTON_Y_PROPERTY = "";
+  private static final String BUTTON_X_PROPERTY = "x";
+  private static final String BUTTON_Y_PROPERTY = "y";
   private static final String BUTTON_W_PROPERTY = "width";
   private static final String BUTTON_H_PROPERTY = "height";
 

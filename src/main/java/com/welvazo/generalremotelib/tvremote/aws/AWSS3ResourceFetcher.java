@@ -3,6 +3,7 @@ package com.welvazo.generalremotelib.tvremote.aws;
 import com.amazonaws.auth.AWSCredentialsProvider;
 import com.amazonaws.services.s3.AmazonS3;
 import com.amazonaws.services.s3.AmazonS3Client;
+import com.amazonaws.services.s3.S3ClientOptions;
 import com.valderen.android.fetcher.ResourceFetcher;
 import com.valderen.core.Logger;
 import com.valderen.core.Promise;
@@ -17,6 +18,12 @@ public class AWSS3ResourceFetcher implements ResourceFetcher<InputStream> {
     public AWSS3ResourceFetcher(AWSCredentialsProvider credentialsProvider, String bucket) {
         this.bucket = bucket;
         s3 = new AmazonS3Client(credentialsProvider);
+        // Unset on devices; the host start and tests point it at a local S3 stand-in.
+        String endpoint = System.getProperty("s3.endpoint");
+        if (endpoint != null) {
+            s3.setEndpoint(endpoint);
+            s3.setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).build());
+        }
     }
 
     @Override

@@ -1,0 +1,6 @@
+package com.eldatro.infrared.patterns;
+
+public enum PatternType {
+    /** Each on/off duration counts carrier cycles. */
+    Cycles
+}

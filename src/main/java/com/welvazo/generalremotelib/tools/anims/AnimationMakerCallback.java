@@ -1,0 +1,7 @@
+package com.welvazo.generalremotelib.tools.anims;
+
+public interface AnimationMakerCallback {
+    void onAnimationStart();
+
+    void onAnimationEnd();
+}

@@ -1,0 +1,59 @@
+package com.welvazo.generalremotelib.tools;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class RemoteConfigTest {
+
+    @Before
+    public void setUp() throws Exception {
+        System.clearProperty(FirebaseRemoteConfig.VALUES_FILE_PROPERTY);
+        // the singleton outlives a test's application
+        Field instance = RemoteConfig.class.getDeclaredField("remoteConfig");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(FirebaseRemoteConfig.VALUES_FILE_PROPERTY);
+    }
+
+    @Test
+    public void holdsTheDefaultsThenTheFetchedValues() {
+        RemoteConfig config = RemoteConfig.getInstance();
+        // its own first fetch finds no values file, as with no network
+        ShadowLooper.idleMainLooper();
+        assertEquals(10, config.interstitialClicksInterval);
+        assertEquals("", config.primaryAWSAccessKey);
+
+        final int[] updates = {0};
+        config.setObserver(new RemoteConfig.RemoteConfCallback() {
+            @Override
+            public void remoteConfUpdated() {
+                updates[0]++;
+            }
+        });
+        System.setProperty(FirebaseRemoteConfig.VALUES_FILE_PROPERTY, "stubs/remote-config.json");
+        config.fetchData();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(1, updates[0]);
+        assertEquals(5, config.interstitialClicksInterval);
+        assertEquals("sample-remotes", config.primaryBucketName);
+        assertEquals("SAMPLEPRIMARYACCESSKEY", config.primaryAWSAccessKey);
+        // a value the file lacks keeps its default
+        assertEquals(3000, config.interstitialIdleTimeMillis);
+    }
+}
