@@ -43,9 +43,13 @@ public class AppHost {
             {"com.welvazo.generalremotelib.lifecycle.OnStopManager", "stopped"},
             {"com.welvazo.generalremotelib.lifecycle.OnResumeManager", "crashedLastRun"},
             {"com.welvazo.generalremotelib.RemoteValidator", "configurationUpdateTries"},
-            {"com.welvazo.generalremotelib.frags.companyselect.CompanyAdapter", "companiesCopy"},
+            {"com.welvazo.generalremotelib.frags.companyselect.CompanyAdapter", "companies", "companiesCopy"},
+            {"com.welvazo.generalremotelib.frags.categoryselect.CategoryGridAdapter", "categories"},
+            {"com.welvazo.generalremotelib.frags.FragmentPopa", "appReady"},
+            {"com.welvazo.generalremotelib.frags.actualremote.ActualRemoteFrag", "currentManufacture"},
             {"com.welvazo.generalremotelib.frags.remoteselect.RemotesSelectAdapter", "lister"},
             {"com.welvazo.generalremotelib.tools.DialogPopa", "shownDialogs"},
+            {"com.valderen.irwave.WaveIR", "driver"},
     };
 
     public static S3Server startServers() throws IOException {

@@ -45,6 +45,7 @@ public class IrEmitter implements IConsumerIrService {
     public static void install() {
         SENT.clear();
         ShadowServiceManager.addBinderService(Context.CONSUMER_IR_SERVICE, IConsumerIrService.class, new IrEmitter());
+        ShadowServiceManager.setServiceAvailability(Context.CONSUMER_IR_SERVICE, true);
     }
 
     @Override

@@ -384,7 +384,8 @@ public class MainActivityController implements ScreenController.ScreenController
         } else {
             // The sorter is refreshed before the drawer and fragments are built from it.
             RemotesSorter.getInstance().refreshLocalRemotes(this.getManager().allRemotes(), this.getManager());
-            setDrawer();
+            // The drawer is built once; a later update (a refresh) reaches it through appReady.
+            if (drawerManager == null) setDrawer();
             this.fragHandler.initFrags();
             this.managerReady = true;
             appReady();

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
+import com.welvazo.generalremotelib.R;
+
 /**
  * Asks whether to close the app. Yes hands the request to the callback; no only closes the dialog.
  */
@@ -17,6 +19,7 @@ public class ExitDialog {
     public ExitDialog(Activity activity, final ExitDialogCallback exitDialogCallback) {
         dialog = new AlertDialog.Builder(activity)
                 .setTitle(activity.getApplicationInfo().loadLabel(activity.getPackageManager()))
+                .setMessage(R.string.exit_app_question)
                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {

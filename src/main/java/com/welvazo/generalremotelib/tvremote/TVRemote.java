@@ -33,10 +33,12 @@ public class TVRemote {
             }
 
             manager = new RemoteManager(driver.getStorageServiceCreator());
-            updater = driver.createUpdater(manager);
             // The listener is attached before start(), so it is in place when the manager begins.
             manager.setListener(listener);
             manager.start();
+            // After start(), so the storage is on its way before the updater's checks ask for a
+            // refresh.
+            updater = driver.createUpdater(manager);
         } else {
             manager.setListener(listener);
         }

@@ -1,12 +1,14 @@
 package com.welvazo.generalremotelib.ircode;
 
 import android.app.Activity;
+import android.content.Context;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.concurrent.Executor;
@@ -52,6 +54,8 @@ public class IRHandlerTest {
     @Test
     public void withoutAnEmitterNothingIsSent() {
         IrEmitter.SENT.clear();
+        // an earlier test's app may have installed the emitter stand-in
+        ShadowServiceManager.setServiceAvailability(Context.CONSUMER_IR_SERVICE, false);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         IRHandler irHandler = new IRHandler(activity);
         assertFalse(irHandler.isEmitterDefined());

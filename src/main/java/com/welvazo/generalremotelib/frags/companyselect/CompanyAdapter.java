@@ -29,6 +29,8 @@ class CompanyAdapter extends RecyclerView.Adapter<CompanyAdapter.ViewHolder> {
 
     CompanyAdapter(Context context, List<String> companies) {
         CompanyAdapter.companies = companies;
+        // a new list (another category) is copied afresh at its first search
+        companiesCopy = null;
         mContext = context;
         blankCompanyName = mContext.getResources().getString(R.string.blank_company);
         setVectorsBank();

@@ -1,5 +1,7 @@
 package com.welvazo.generalremotelib.tvremote.firebase;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -20,7 +22,14 @@ public class FirebaseAnonymousSignIn implements TVRemoteHelper.StoragePreamble {
         final Promise.Defer<Boolean> defer = Promise.defer();
         final FirebaseAuth auth = FirebaseAuth.getInstance();
         if (auth.getCurrentUser() != null) {
-            defer.resolveWithResult(true);
+            // Resolved later on the main thread, as a sign-in is, so RemoteManagerLocalAdapter holds
+            // its manager before the stored configuration is reported.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    defer.resolveWithResult(true);
+                }
+            });
         } else {
             auth.signInAnonymously().addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                 @Override

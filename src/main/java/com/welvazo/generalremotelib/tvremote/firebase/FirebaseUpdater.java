@@ -46,15 +46,16 @@ public class FirebaseUpdater implements TVRemote.Updater, ConfigService.Listener
         Logger.i("Check configuration current: %s remote %s", currentVersion, remoteVersion);
         // A null or empty remote version is ignored, and an unchanged one does nothing.
         if(remoteVersion != null && remoteVersion.length() > 0 && !remoteVersion.equals(currentVersion)){
-            SharedPreferences.Editor editor = preferences.edit();
-            // The new version is saved before the refresh starts, so a failed refresh is not
-            // retried for that same version.
-            editor.putString(versionKey, remoteVersion);
-            editor.apply();
             // A trailing "f" asks for a full refresh, e.g. "12f"; "12" refreshes the index only.
             boolean fullUpdate = remoteVersion.endsWith("f");
             Logger.d("Initiating configuration update: %s", fullUpdate ? "full" : "index");
-            refresh(fullUpdate);
+            // Saved once the refresh has started (none starts before the manager has its storage),
+            // so a failed download is not retried for that same version.
+            if (refresh(fullUpdate) != null) {
+                SharedPreferences.Editor editor = preferences.edit();
+                editor.putString(versionKey, remoteVersion);
+                editor.apply();
+            }
         }
     }
 
