@@ -50,6 +50,7 @@ public class AppHost {
             {"com.welvazo.generalremotelib.frags.remoteselect.RemotesSelectAdapter", "lister"},
             {"com.welvazo.generalremotelib.tools.DialogPopa", "shownDialogs"},
             {"com.valderen.irwave.WaveIR", "driver"},
+            {"com.google.firebase.remoteconfig.FirebaseRemoteConfig", "instance"},
     };
 
     public static S3Server startServers() throws IOException {
