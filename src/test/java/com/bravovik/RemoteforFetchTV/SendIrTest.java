@@ -47,7 +47,7 @@ import host.IrEmitter;
 import host.S3Server;
 
 import static com.bravovik.RemoteforFetchTV.StartAndBrowseTest.frames;
-import static com.bravovik.RemoteforFetchTV.StartAndBrowseTest.idle;
+import static host.AppHost.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

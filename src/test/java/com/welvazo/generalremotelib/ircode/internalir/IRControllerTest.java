@@ -1,6 +1,5 @@
 package com.welvazo.generalremotelib.ircode.internalir;
 
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,13 +10,12 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import host.IrEmitter;
 
+import static host.AppHost.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class IRControllerTest {
@@ -64,9 +62,5 @@ public class IRControllerTest {
         assertEquals("sendIRPattern 36044 Hz [2592, 648]", blaster.get(2));
         assertEquals("stopIR", blaster.get(3));
         assertEquals(0, IrEmitter.SENT.size());
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
     }
 }

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.bravovik.RemoteforFetchTV.MainActivity;
@@ -27,11 +26,11 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import host.AppHost;
 import host.S3Server;
 
+import static host.AppHost.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -119,9 +118,5 @@ public class FirebaseUpdaterTest {
     private static String savedVersion() {
         Context app = RuntimeEnvironment.getApplication();
         return PreferenceManager.getDefaultSharedPreferences(app).getString(VERSION_KEY, null);
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
     }
 }

@@ -2,7 +2,6 @@ package com.welvazo.generalremotelib.frags.actualremote.ads;
 
 import android.content.Context;
 import android.graphics.Matrix;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,15 +27,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import host.AppHost;
 import host.IrEmitter;
 import host.S3Server;
 
+import static host.AppHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdHandlerTest {
@@ -130,10 +128,6 @@ public class AdHandlerTest {
         idle(0);
     }
 
-    private void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
-    }
-
     private void waitFor(final int id) throws Exception {
         AppHost.waitUntil(new Callable<Boolean>() {
             @Override
@@ -145,19 +139,7 @@ public class AdHandlerTest {
     }
 
     private TextView find(String text) {
-        return find(activity.getWindow().getDecorView(), text);
+        return AppHost.find(activity.getWindow().getDecorView(), text);
     }
 
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 }
