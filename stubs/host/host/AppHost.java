@@ -13,13 +13,16 @@ import com.bravovik.RemoteforFetchTV.MainActivity;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -30,7 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
  * at the sample remote config values, and installs the IR emitter. startMainActivity() starts the
  * app, sends the connectivity broadcast the system sends when the network is up and waits for the
  * first screen. A process keeps the app's static state between starts, as Robolectric keeps one
- * class loader for all tests: newProcess() clears it as a new process would.
+ * class loader for all tests: newProcess() ends the activities the test started and clears it, as
+ * a process ends with its activities and a new one starts without them.
  */
 public class AppHost {
 
@@ -57,6 +61,9 @@ public class AppHost {
             {"com.google.firebase.remoteconfig.FirebaseRemoteConfig", "instance"},
     };
 
+    /** The activities startMainActivity() started, which newProcess() ends. */
+    private static final List<ActivityController<MainActivity>> STARTED = new ArrayList<>();
+
     public static S3Server startServers() throws IOException {
         S3Server s3 = S3Server.start(new File("stubs/bundle"));
         System.setProperty(S3Server.ENDPOINT_PROPERTY, s3.endpoint());
@@ -67,6 +74,7 @@ public class AppHost {
 
     public static ActivityController<MainActivity> startMainActivity() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        STARTED.add(controller);
         controller.get().sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
         final MainActivity activity = controller.get();
         waitUntil(new Callable<Boolean>() {
@@ -122,6 +130,11 @@ public class AppHost {
 
     /** Clears the app's process-wide static state, as a new process starts without it. */
     public static void newProcess() throws Exception {
+        for (ActivityController<MainActivity> started : STARTED) {
+            // an earlier test's activity ended with that test's application
+            if (started.get().getApplication() == RuntimeEnvironment.getApplication()) started.close();
+        }
+        STARTED.clear();
         for (String[] state : PROCESS_STATE) {
             Class<?> type = Class.forName(state[0]);
             for (int i = 1; i < state.length; i++) {

@@ -137,15 +137,12 @@ public class StartAndBrowseTest {
         showsAfter(activity, 220, "remote_select_frag");
         DiscreteScrollView carousel = activity.findViewById(R.id.remote_list);
         int first = carousel.getCurrentItem();
-        activity.findViewById(R.id.right_arrow_IV).performClick();
-        idle(1000);
+        tapArrow(activity, carousel, R.id.right_arrow_IV);
         assertEquals(first + 1, carousel.getCurrentItem());
         assertFalse(remoteName(carousel).isShown());
-        activity.findViewById(R.id.right_arrow_IV).performClick();
-        idle(1000);
+        tapArrow(activity, carousel, R.id.right_arrow_IV);
         assertTrue("blank remote last", remoteName(carousel).isShown());
-        activity.findViewById(R.id.left_arrow_IV).performClick();
-        idle(1000);
+        tapArrow(activity, carousel, R.id.left_arrow_IV);
         assertEquals(first + 1, carousel.getCurrentItem());
 
         // samsung_smart_h, samsung_tv, blank_remote: the second one is drawn upright
@@ -270,6 +267,24 @@ public class StartAndBrowseTest {
 
     static View centred(DiscreteScrollView carousel) {
         return carousel.findViewHolderForAdapterPosition(carousel.getCurrentItem()).itemView;
+    }
+
+    /**
+     * Taps the arrow once the carousel's pictures are shown: they load off the main thread and
+     * widen their items, which would move the items under the scroll.
+     */
+    private static void tapArrow(MainActivity activity, final DiscreteScrollView carousel, int arrow) throws Exception {
+        assertTrue("pictures shown", AppHost.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (int i = 0; i < carousel.getChildCount(); i++) {
+                    if (((ImageView) carousel.getChildAt(i).findViewById(R.id.remote_image)).getDrawable() == null) return false;
+                }
+                return true;
+            }
+        }));
+        activity.findViewById(arrow).performClick();
+        idle(1000);
     }
 
     private static View remoteName(DiscreteScrollView carousel) {

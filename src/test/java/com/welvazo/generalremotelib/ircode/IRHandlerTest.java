@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.concurrent.Executor;
 
+import host.AppHost;
 import host.IrEmitter;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -27,7 +28,8 @@ public class IRHandlerTest {
     private static final String HEX_KEY = "0000 006D 0000 0002 0155 00AA 0015 0040";
 
     @Before
-    public void runTasksInPlace() {
+    public void runTasksInPlace() throws Exception {
+        AppHost.newProcess();
         ShadowPausedAsyncTask.overrideExecutor(new Executor() {
             @Override
             public void execute(Runnable command) {

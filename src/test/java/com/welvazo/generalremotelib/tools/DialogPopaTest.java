@@ -9,6 +9,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import host.AppHost;
+
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -16,7 +18,8 @@ import static org.junit.Assert.assertTrue;
 public class DialogPopaTest {
 
     @Test
-    public void stoppingClosesEveryShownDialog() {
+    public void stoppingClosesEveryShownDialog() throws Exception {
+        AppHost.newProcess();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         DialogPopa first = new DialogPopa(activity);
         DialogPopa second = new DialogPopa(activity, android.R.style.Theme_Dialog);

@@ -1,15 +1,17 @@
 package com.welvazo.generalremotelib.tools;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.welvazo.generalremotelib.tools.sharedprefs.SharedPrefs;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
+import host.AppHost;
 
 import static org.junit.Assert.assertEquals;
 
@@ -19,10 +21,9 @@ public class RemoteConfigTest {
     @Before
     public void setUp() throws Exception {
         System.clearProperty(FirebaseRemoteConfig.VALUES_FILE_PROPERTY);
-        // the singleton outlives a test's application
-        Field instance = RemoteConfig.class.getDeclaredField("remoteConfig");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        AppHost.newProcess();
+        // as GeneralRemoteApp.onCreate does before it makes the config
+        SharedPrefs.getInstance().initSharedPrefs(RuntimeEnvironment.getApplication());
     }
 
     @After

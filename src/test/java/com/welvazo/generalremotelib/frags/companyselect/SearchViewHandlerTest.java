@@ -10,6 +10,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import host.AppHost;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -19,7 +21,8 @@ import static org.junit.Assert.assertEquals;
 public class SearchViewHandlerTest {
 
     @Test
-    public void typedTextFiltersTheCompaniesAndClearingRestoresThem() {
+    public void typedTextFiltersTheCompaniesAndClearingRestoresThem() throws Exception {
+        AppHost.newProcess();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         String blank = activity.getString(R.string.blank_company);
         final CompanyAdapter adapter = new CompanyAdapter(activity,
