@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.SearchView;
@@ -205,6 +206,7 @@ public class StartAndBrowseTest {
         assertEquals("category_select_frag", AppHost.shownFragment(activity).getTag());
         GridView grid = activity.findViewById(R.id.categories_gridview);
         assertEquals(2, grid.getChildCount());
+        awaitPictures(grid, R.id.category_item_iv);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < grid.getChildCount(); i++) {
             View item = grid.getChildAt(i);
@@ -269,20 +271,25 @@ public class StartAndBrowseTest {
         return carousel.findViewHolderForAdapterPosition(carousel.getCurrentItem()).itemView;
     }
 
-    /**
-     * Taps the arrow once the carousel's pictures are shown: they load off the main thread and
-     * widen their items, which would move the items under the scroll.
-     */
-    private static void tapArrow(MainActivity activity, final DiscreteScrollView carousel, int arrow) throws Exception {
+    /** Waits for the pictures of the list's items, which load off the main thread. */
+    private static void awaitPictures(final ViewGroup list, final int imageId) throws Exception {
         assertTrue("pictures shown", AppHost.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                for (int i = 0; i < carousel.getChildCount(); i++) {
-                    if (((ImageView) carousel.getChildAt(i).findViewById(R.id.remote_image)).getDrawable() == null) return false;
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    if (((ImageView) list.getChildAt(i).findViewById(imageId)).getDrawable() == null) return false;
                 }
                 return true;
             }
         }));
+    }
+
+    /**
+     * Taps the arrow once the carousel's pictures are shown: they widen their items, which would
+     * move the items under the scroll.
+     */
+    private static void tapArrow(MainActivity activity, DiscreteScrollView carousel, int arrow) throws Exception {
+        awaitPictures(carousel, R.id.remote_image);
         activity.findViewById(arrow).performClick();
         idle(1000);
     }
