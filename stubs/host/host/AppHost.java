@@ -109,6 +109,16 @@ public class AppHost {
         return false;
     }
 
+    /** Waits until the IR emitter has sent count patterns: the app sends them on a background task. */
+    public static boolean waitForSent(final int count) throws Exception {
+        return waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return IrEmitter.SENT.size() >= count;
+            }
+        });
+    }
+
     /** Lets the given time pass on the main thread and runs what is due. */
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);

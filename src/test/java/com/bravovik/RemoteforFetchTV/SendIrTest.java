@@ -192,12 +192,7 @@ public class SendIrTest {
 
     /** The emitter got the key: its carrier in Hz and its burst cycles as microseconds. */
     private static void assertSent(String hex) throws Exception {
-        assertTrue(AppHost.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !IrEmitter.SENT.isEmpty();
-            }
-        }));
+        assertTrue(AppHost.waitForSent(1));
         IrEmitter.Transmission sent = IrEmitter.SENT.remove(0);
         String[] words = hex.split(" ");
         int frequency = (int) (1000000 / (Integer.parseInt(words[1], 16) * 0.241246));

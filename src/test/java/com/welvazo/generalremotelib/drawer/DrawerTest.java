@@ -320,15 +320,10 @@ public class DrawerTest {
         RemoteInteractiveView remote = (RemoteInteractiveView) activity.findViewById(R.id.remoteView);
         float[] xy = {point[0], point[1]};
         remote.getImageMatrix().mapPoints(xy);
-        final int sent = IrEmitter.SENT.size();
+        int sent = IrEmitter.SENT.size();
         remote.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, xy[0], xy[1], 0));
         remote.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, xy[0], xy[1], 0));
-        assertTrue(AppHost.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return IrEmitter.SENT.size() > sent;
-            }
-        }));
+        assertTrue(AppHost.waitForSent(sent + 1));
     }
 
     private int[] lastSent() {

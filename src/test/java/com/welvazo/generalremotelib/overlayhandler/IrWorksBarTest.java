@@ -187,13 +187,8 @@ public class IrWorksBarTest {
         idle(100);
     }
 
-    /** The IR goes out on a background task, in order. */
-    private static void assertSent(final int count) throws Exception {
-        until(new Callable<Boolean>() {
-            public Boolean call() {
-                return IrEmitter.SENT.size() >= count;
-            }
-        });
+    private static void assertSent(int count) throws Exception {
+        AppHost.waitForSent(count);
         assertEquals(count, IrEmitter.SENT.size());
     }
 

@@ -104,13 +104,7 @@ public class AdHandlerTest {
         press(remote, 0);
         idle(3100);
         assertEquals(2, interstitials());
-        // each press is sent off the main thread
-        AppHost.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return IrEmitter.SENT.size() >= 10;
-            }
-        });
+        AppHost.waitForSent(10);
         assertEquals(10, IrEmitter.SENT.size());
     }
 
