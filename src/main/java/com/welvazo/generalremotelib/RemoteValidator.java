@@ -58,8 +58,8 @@ class RemoteValidator {
         } else {
             CrashReporter.report(String.format("Remote validation failed: %s attempt(s)", configurationUpdateTries + ""));
         }
-        // From the fifth call on, an Error is thrown instead of returning the result.
-        if (configurationUpdateTries >= 5) {
+        // From the fifth call on, a failed validation throws an Error instead of returning false.
+        if (configurationUpdateTries >= 5 && !isValid) {
             throw new Error("Remote validation failed, tried redownloading the remotes 5 times. make sure config file is good");
         } else
             return isValid;

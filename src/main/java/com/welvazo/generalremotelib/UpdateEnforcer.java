@@ -11,9 +11,9 @@ public class UpdateEnforcer {
     private UpdatesDialog updatesDialog;
 
     /**
-     * Compares only the part before the last dot, parsed as a double: "2.5.3" becomes 2.5, so
-     * versions differing only in the last part never prompt. Both names need at least one dot, or
-     * substring throws.
+     * Compares only the part before the last dot, number by number: "2.5.3" becomes 2.5, so
+     * versions differing only in the last part never prompt, and 2.10 is newer than 2.9. Both
+     * names need at least one dot, or substring throws.
      */
     boolean checkForUpdates(Activity activity) {
         String thisVersionName = MyUtils.getVersionName(activity);
@@ -21,10 +21,10 @@ public class UpdateEnforcer {
         if (thisVersionName != null) {
             String latestVersionName = RemoteConfig.getInstance().latestVersionName;
 
-            double shortLatest = Double.parseDouble(shortVersionName(latestVersionName));
-            double shortCurrent = Double.parseDouble(shortVersionName(thisVersionName));
+            String shortLatest = shortVersionName(latestVersionName);
+            String shortCurrent = shortVersionName(thisVersionName);
 
-            if (shortLatest > shortCurrent) {
+            if (compareVersions(shortLatest, shortCurrent) > 0) {
 
                 updatesDialog = new UpdatesDialog(activity);
                 // The dialog is shown asynchronously; true is returned without waiting for it.
@@ -42,6 +42,17 @@ public class UpdateEnforcer {
 
     private static String shortVersionName(String versionName) {
         return versionName.substring(0, versionName.lastIndexOf("."));
+    }
+
+    private static int compareVersions(String first, String second) {
+        String[] firstParts = first.split("\\.");
+        String[] secondParts = second.split("\\.");
+        for (int i = 0; i < Math.max(firstParts.length, secondParts.length); i++) {
+            int firstPart = i < firstParts.length ? Integer.parseInt(firstParts[i]) : 0;
+            int secondPart = i < secondParts.length ? Integer.parseInt(secondParts[i]) : 0;
+            if (firstPart != secondPart) return firstPart > secondPart ? 1 : -1;
+        }
+        return 0;
     }
 
 }

@@ -3,12 +3,14 @@ package com.bravovik.RemoteforFetchTV;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
@@ -26,12 +28,14 @@ import com.welvazo.generalremotelib.R;
 import com.welvazo.generalremotelib.frags.actualremote.ActualRemoteFrag;
 import com.welvazo.generalremotelib.loading.LoadingDialog;
 import com.welvazo.generalremotelib.sendformactivity.SendFormActivity;
+import com.welvazo.generalremotelib.tools.RemoteManagerLocalAdapter;
 import com.yarolegovich.discretescrollview.DiscreteScrollView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -102,6 +106,10 @@ public class StartAndBrowseTest {
         assertTrue(stored(activity.getFilesDir(), "stubs/bundle/sample-remote-assets/categories/tv.png"));
         assertTrue(drawerBuilt(activity));
         assertCategoryScreen(activity);
+        // a cell the grid hands on to another category shows that category
+        GridView grid = activity.findViewById(R.id.categories_gridview);
+        View reused = grid.getAdapter().getView(1, grid.getChildAt(0), grid);
+        assertEquals(title(grid.getChildAt(1)), title(reused));
 
         controller.pause().stop().destroy();
         int requests = s3.requestCount();
@@ -170,8 +178,10 @@ public class StartAndBrowseTest {
         showsAfter(activity, 500, "company_select_frag");
         ((SearchView) activity.findViewById(R.id.companies_search)).setQuery("fe", false);
         assertEquals(Arrays.asList("Fetch", blankCompany(activity)), companies(activity));
+        // a company tapped just before back opens nothing
+        companyRow(activity, 0).performClick();
         activity.onBackPressed();
-        showsAfter(activity, 0, "category_select_frag");
+        showsAfter(activity, 220, "category_select_frag");
         assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
         activity.onBackPressed();
         assertTrue("exit dialog", ShadowAlertDialog.getLatestAlertDialog().isShowing());
@@ -186,6 +196,36 @@ public class StartAndBrowseTest {
         activity.onBackPressed();
         showsAfter(activity, 0, "remote_select_frag");
         assertFalse(drawerTags(activity).contains("Volume default"));
+    }
+
+    @Test
+    public void theDownloadsProgressIsNotShownOnAScreenLeftBeforeIt() throws Exception {
+        s3.stop(); // the download does not finish
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        assertTrue(AppHost.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return RemoteManagerLocalAdapter.getManager() != null;
+            }
+        }));
+        controller.pause().stop().destroy();
+        // the progress is due 5 s after the download began
+        idle(5000);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) assertFalse(dialog instanceof ProgressDialog);
+    }
+
+    @Test
+    public void aRemoteRestoredInANewProcessCanBeLeftBeforeTheAppIsReady() throws Exception {
+        ActivityController<MainActivity> controller = AppHost.startMainActivity();
+        openRemote(controller.get(), "cable", 0);
+        Bundle state = new Bundle();
+        controller.pause().saveInstanceState(state).stop().destroy();
+        newProcess(false);
+        ActivityController<MainActivity> restored = Robolectric.buildActivity(MainActivity.class).setup(state);
+        assertTrue(restored.get().getSupportFragmentManager().findFragmentByTag("actual_remote_frag").isResumed());
+        // the user leaves while the app still loads
+        restored.pause().stop().destroy();
     }
 
     /** Taps the category, the company in the row, then the first remote of the carousel. */
@@ -247,6 +287,10 @@ public class StartAndBrowseTest {
             tags.add(((IDrawerItem) adapter.getItem(i)).getTag());
         }
         return tags;
+    }
+
+    private static String title(View categoryCell) {
+        return ((TextView) categoryCell.findViewById(R.id.category_item_tv)).getText().toString();
     }
 
     private static String blankCompany(MainActivity activity) {

@@ -82,6 +82,13 @@ public class UpdateEnforcerTest {
     }
 
     @Test
+    public void aTwoDigitMinorPartIsNewerThanNine() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.9.0";
+        assertTrue(startWithLatestVersion("1.10.0").isShowing());
+    }
+
+    @Test
     public void aVersionNewerOnlyInItsLastPartShowsNoDialog() throws Exception {
         assertNull(startWithLatestVersion("1.0.9"));
     }

@@ -56,11 +56,17 @@ public class StoredCacheStore implements CacheStore {
 		// The fast store may consume the stream and return a replacement, so only its result is
 		// copied to disk.
 		value = fastCacheStore.put(internalKey, value);
+		File file = new File(cacheDir, internalKey);
 		try {
-			FileOutputStream fos = new FileOutputStream(new File(cacheDir, internalKey));
-			QUtils.copyStreamTo(value, fos);
-			fos.close();
+			FileOutputStream fos = new FileOutputStream(file);
+			try {
+				QUtils.copyStreamTo(value, fos);
+			} finally {
+				fos.close();
+			}
 		} catch (IOException ex) {
+			// A partly written file would be read back as the whole entry.
+			file.delete();
 		}
 		// The stream was used up by the copy, so the entry is read back to hand the caller a fresh
 		// stream.

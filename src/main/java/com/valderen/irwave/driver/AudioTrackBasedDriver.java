@@ -41,7 +41,7 @@ public class AudioTrackBasedDriver implements WaveIR.Driver, AudioTrackPlayer.Li
     }
 
     @Override
-    public void testSignal(int analogSampleRate, byte[] waves) {
+    public synchronized void testSignal(int analogSampleRate, byte[] waves) {
         // Ignored while any player is active. It does not replace the controller, so a pending
         // controller resumes after it completes.
         if (activePlayer == null) {

@@ -49,6 +49,11 @@ public class LazyZipRemotePackage implements RemotePackage {
             e.printStackTrace();
         }
         // Also reached when no file entry matches or reading fails.
+        // Nothing is handed on then, so the zip is closed here.
+        try {
+            zis.close();
+        } catch (IOException ignored) {
+        }
         return null;
     }
 }

@@ -45,6 +45,11 @@ public class ZipRemotePackage implements RemotePackage {
         } catch (IOException e) {
             // An I/O error stops loading. Files read before it stay available.
             e.printStackTrace();
+        } finally {
+            try {
+                zis.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 

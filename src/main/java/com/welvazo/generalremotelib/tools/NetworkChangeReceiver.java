@@ -40,12 +40,9 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                 // The dialog text goes back to "downloading" only if the no-network message was
                 // shown earlier.
                 if (noInternetCalled) {
-                    if (networkChangeReceiverCallback.getLoadingDialog() == null) {
-                        // initiated is already true here, so returning without a dialog means this
-                        // instance never calls hasInternet().
-                        return;
+                    if (networkChangeReceiverCallback.getLoadingDialog() != null) {
+                        networkChangeReceiverCallback.getLoadingDialog().getText().setText(R.string.downloading);
                     }
-                    networkChangeReceiverCallback.getLoadingDialog().getText().setText(R.string.downloading);
                 }
                 networkChangeReceiverCallback.hasInternet();
             } else {

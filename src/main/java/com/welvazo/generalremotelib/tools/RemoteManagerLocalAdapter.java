@@ -78,7 +78,7 @@ public class RemoteManagerLocalAdapter implements RemoteConfig.RemoteConfCallbac
     /**
      * The string is resolved now, but the dialog appears 5000 ms later whether or not the download
      * has finished. new Handler() binds to the calling thread's Looper, so this must run on a
-     * Looper thread.
+     * Looper thread. No dialog is shown once the activity is gone.
      */
     private void intiDownloadDialog() {
         final String downloading = mainActivityController.get().getActivity().getResources().getString(R.string.downloading);
@@ -86,7 +86,9 @@ public class RemoteManagerLocalAdapter implements RemoteConfig.RemoteConfCallbac
 
             @Override
             public void run() {
-                TVRemote.showProgress(mainActivityController.get().getProgressDialog(), downloading);
+                MainActivityController controller = mainActivityController.get();
+                if (controller != null && controller.getActivity() != null && !controller.getActivity().isDestroyed())
+                    TVRemote.showProgress(controller.getProgressDialog(), downloading);
 
             }
         }, 5000L);

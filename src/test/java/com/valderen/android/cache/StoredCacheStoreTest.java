@@ -9,6 +9,7 @@ import org.junit.rules.TemporaryFolder;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -59,6 +60,22 @@ public class StoredCacheStoreTest {
         assertTrue(fast.entries.containsKey(SHA1_OF_K));
         assertTrue(file.delete());
         assertEquals("v", read(withFast.get("k")));
+        assertNull(store.get("k"));
+    }
+
+    @Test
+    public void aWriteThatFailsPartwayLeavesNoEntry() {
+        StoredCacheStore store = new StoredCacheStore(dir.getRoot());
+        InputStream failing = new InputStream() {
+            private int read;
+
+            @Override
+            public int read() throws IOException {
+                if (read++ < 3) return 'v';
+                throw new IOException("disk full");
+            }
+        };
+        assertNull(store.put("k", failing));
         assertNull(store.get("k"));
     }
 

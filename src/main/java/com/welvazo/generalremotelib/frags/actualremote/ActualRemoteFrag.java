@@ -179,7 +179,8 @@ public class ActualRemoteFrag extends FragmentPopa implements FavoritesDialogHan
             ((BitmapDrawable) actualFragState.getRemoteInteractiveView().getDrawable()).getBitmap().recycle();
         }
 
-        favAnim.cancel();
+        // initFrag, which makes the animation, never ran when the app was not ready yet
+        if (favAnim != null) favAnim.cancel();
         actualFragState.getFavStarIV().clearAnimation();
         // Drops a pending margin update so it cannot run against views cleared just below.
         adDelayHandler.removeCallbacksAndMessages(null);

@@ -63,7 +63,7 @@ class CompanyAdapter extends RecyclerView.Adapter<CompanyAdapter.ViewHolder> {
     // positions beyond the icon bank get a random icon
     private int getVectorImg(int position) {
         if (position >= vectorsBank.length){
-            return vectorsBank[new Random().nextInt(vectorsBank.length - 1)];
+            return vectorsBank[new Random().nextInt(vectorsBank.length)];
         }
         else{
             return vectorsBank[position];

@@ -67,6 +67,8 @@ public class CompanySelectFrag extends FragmentPopa implements CompanySelectItem
         searchView = null;
         companiesRecyclerView = null;
         fragReady = false;
+        // a company tapped just before leaving opens nothing
+        if (handler != null) handler.removeCallbacksAndMessages(null);
         handler = null;
         companyName = null;
         adapter = null;

@@ -118,9 +118,10 @@ public class IRController {
     }
 
     public void irInit4JellyBean() {
-        // This looks up a write_irsend(String) method on the "irda" service by reflection. If it
-        // is missing, irWrite stays null.
+        // This looks up a write_irsend(String) method on the "irda" service by reflection. If the
+        // service or the method is missing, irWrite stays null.
         irdaService = context.getSystemService("irda");
+        if (irdaService == null) return;
         Class irClass = irdaService.getClass();
         Class[] params = new Class[1];
         params[0] = String.class;
@@ -133,6 +134,8 @@ public class IRController {
     }
 
     private void irSend4JellyBean(IrCode ir) {
+        // Without the irda write method there is nothing to send with.
+        if (irWrite == null) return;
         try {
             // This passes the whole decimal string, including the frequency and the trailing
             // comma.

@@ -32,6 +32,7 @@ public class NoIrOption1Frag extends Fragment implements MyUtils.OnTimerListener
     private LinearLayout textPart1;
     private TextView textPart2, textPart3;
     private CountDownTimer textTimer;
+    private final Handler gifHandler = new Handler();
     private static final long GIF_APPEAR_DELAY = 1500;
 
     public NoIrOption1Frag() {
@@ -64,8 +65,9 @@ public class NoIrOption1Frag extends Fragment implements MyUtils.OnTimerListener
 
     @Override
     public void onStop() {
-        // Cancelling here stops ticks from touching the views after the fragment stops. runGif
-        // starts a new timer on the next resume.
+        // Cancelling here stops ticks from touching the views after the fragment stops, and a
+        // pending start of them. runGif starts a new timer on the next resume.
+        gifHandler.removeCallbacksAndMessages(null);
         if (textTimer != null) textTimer.cancel();
         textTimer = null;
         super.onStop();
@@ -117,11 +119,12 @@ public class NoIrOption1Frag extends Fragment implements MyUtils.OnTimerListener
     }
 
     /**
-     * Runs 1500 ms after resume. The null check skips the work if the view was destroyed during
-     * that delay.
+     * Runs 1500 ms after resume, once for the last resume. The null check skips the work if the
+     * view was destroyed during that delay.
      */
     private void runGif() {
-        (new Handler()).postDelayed(new Runnable() {
+        gifHandler.removeCallbacksAndMessages(null);
+        gifHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (noIrExternalTut != null) {
@@ -129,7 +132,8 @@ public class NoIrOption1Frag extends Fragment implements MyUtils.OnTimerListener
                     alphaAnimation.setTarget(noIrExternalTut);
                     alphaAnimation.start();
                     noIrExternalTut.setVisibility(View.VISIBLE);
-                    // A 7000 ms run with 2500 passed as the interval.
+                    // A 7000 ms run with 2500 passed as the interval, replacing a running one.
+                    if (textTimer != null) textTimer.cancel();
                     textTimer = MyUtils.makeTimer(1000 * 7, 2500, NoIrOption1Frag.this).start();
                 }
             }

@@ -19,6 +19,7 @@ public class ACRemoteObj extends RemoteObj
     public ACRemoteObj(String remoteId, String remoteName, int degree, int fanPower, String mode)
     {
         super(remoteId);
+        this.remoteName = remoteName;
         this.degree = degree;
         this.fanPower = fanPower;
         this.mode = mode;

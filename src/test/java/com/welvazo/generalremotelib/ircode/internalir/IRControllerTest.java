@@ -1,12 +1,15 @@
 package com.welvazo.generalremotelib.ircode.internalir;
 
 
+import android.os.Build;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +41,21 @@ public class IRControllerTest {
         assertArrayEquals(new int[]{341 * 26, 170 * 26, 21 * 26, 64 * 26}, IrEmitter.SENT.get(0).pattern);
         assertEquals(36044, IrEmitter.SENT.get(1).frequency);
         assertArrayEquals(new int[]{96 * 27, 24 * 27}, IrEmitter.SENT.get(1).pattern);
+    }
+
+    @Test
+    public void beforeKitKatWithoutTheIrdaServiceASendDoesNothing() {
+        IrEmitter.install();
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 18);
+        try {
+            IRController controller = new IRController(RuntimeEnvironment.getApplication());
+            controller.irSend(KEY_1);
+            idle(0);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertEquals(0, IrEmitter.SENT.size());
     }
 
     @Test

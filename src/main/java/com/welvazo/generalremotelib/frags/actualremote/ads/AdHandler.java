@@ -88,8 +88,8 @@ public class AdHandler {
         // matching. With an interval of 5, clicks 5, 10 and 15 qualify.
         if (sessionBtnClicks != 0 && remoteConfig.interstitialClicksInterval != 0 && sessionBtnClicks % remoteConfig.interstitialClicksInterval == 0) {
             // If no ad is loaded, this interval is skipped and nothing is retried until the next
-            // multiple.
-            if (mInterstitialAd.isLoaded()) {
+            // multiple. A wait already pending was restarted by this click and stays the only one.
+            if (mInterstitialAd.isLoaded() && interstitialIdleTimer == null) {
                 startInterstitialIdleWaitTimer();
             }
         }
@@ -161,9 +161,13 @@ public class AdHandler {
     }
 
     public void destroyViews() {
-        // Drops only the banner reference; the interstitial and any pending idle timer are left as
-        // they are.
+        // Drops the banner reference and a pending idle wait, so no interstitial shows after the
+        // screen is gone; the interstitial itself is left as it is.
         wrBannerAdView = null;
+        if (interstitialIdleTimer != null) {
+            interstitialIdleTimer.cancel();
+            interstitialIdleTimer = null;
+        }
     }
 
     public interface AdHandlerCallback {

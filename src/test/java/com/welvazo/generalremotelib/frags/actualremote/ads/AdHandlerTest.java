@@ -106,6 +106,15 @@ public class AdHandlerTest {
         assertEquals(2, interstitials());
         AppHost.waitForSent(10);
         assertEquals(10, IrEmitter.SENT.size());
+
+        // the 20th press comes while the 15th one's wait is pending: that one wait restarts
+        for (int i = 11; i <= 20; i++) press(remote, 0);
+        idle(1000);
+        press(remote, 0);
+        idle(2100);
+        assertEquals(2, interstitials());
+        idle(1000);
+        assertEquals(3, interstitials());
     }
 
     private static int interstitials() {
