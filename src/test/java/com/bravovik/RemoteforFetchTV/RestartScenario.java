@@ -86,7 +86,8 @@ public class RestartScenario {
         System.out.println("yes: the app goes on");
     }
 
-    private static ActivityController<MainActivity> start() throws Exception {
+    /** Starts the app and waits for its remote manager, not for a screen. */
+    static ActivityController<MainActivity> start() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         controller.get().sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
         AppHost.waitUntil(new Callable<Boolean>() {

@@ -201,14 +201,8 @@ public class StartAndBrowseTest {
     @Test
     public void theDownloadsProgressIsNotShownOnAScreenLeftBeforeIt() throws Exception {
         s3.stop(); // the download does not finish
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        controller.get().sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
-        assertTrue(AppHost.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return RemoteManagerLocalAdapter.getManager() != null;
-            }
-        }));
+        ActivityController<MainActivity> controller = RestartScenario.start();
+        assertNotNull(RemoteManagerLocalAdapter.getManager());
         controller.pause().stop().destroy();
         // the progress is due 5 s after the download began
         idle(5000);
