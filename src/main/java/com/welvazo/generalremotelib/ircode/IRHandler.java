@@ -8,13 +8,13 @@ import android.util.Log;
 
 import com.welvazo.generalremotelib.R;
 import com.welvazo.generalremotelib.tools.MyUtils;
-import com.eldatro.infrared.InfraRed;
-import com.eldatro.infrared.log.LogToConsole;
-import com.eldatro.infrared.patterns.PatternAdapter;
-import com.eldatro.infrared.patterns.PatternConverter;
-import com.eldatro.infrared.patterns.PatternType;
-import com.eldatro.infrared.transmit.TransmitInfo;
-import com.eldatro.infrared.transmit.TransmitterType;
+import com.obd.infrared.InfraRed;
+import com.obd.infrared.log.LogToConsole;
+import com.obd.infrared.patterns.PatternAdapter;
+import com.obd.infrared.patterns.PatternConverter;
+import com.obd.infrared.patterns.PatternType;
+import com.obd.infrared.transmit.TransmitInfo;
+import com.obd.infrared.transmit.TransmitterType;
 import com.valderen.irwave.WaveIR;
 
 import java.util.ArrayList;

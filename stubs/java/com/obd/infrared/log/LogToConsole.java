@@ -1,4 +1,5 @@
-package com.eldatro.infrared.log;
+// Stand-in for the Android InfraRed library's console log (not served): messages go to logcat.
+package com.obd.infrared.log;
 
 import android.util.Log;
 

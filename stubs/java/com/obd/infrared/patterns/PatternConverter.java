@@ -1,4 +1,5 @@
-package com.eldatro.infrared.patterns;
+// Stand-in for the Android InfraRed library's pattern converter (not served): carrier cycles to microseconds.
+package com.obd.infrared.patterns;
 
 /**
  * Holds a pattern in the unit it was written in, and turns it into microseconds.

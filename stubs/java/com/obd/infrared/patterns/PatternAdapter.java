@@ -1,8 +1,9 @@
-package com.eldatro.infrared.patterns;
+// Stand-in for the Android InfraRed library's pattern adapter (not served): patterns in microseconds.
+package com.obd.infrared.patterns;
 
-import com.eldatro.infrared.log.LogToConsole;
-import com.eldatro.infrared.transmit.TransmitInfo;
-import com.eldatro.infrared.transmit.TransmitterType;
+import com.obd.infrared.log.LogToConsole;
+import com.obd.infrared.transmit.TransmitInfo;
+import com.obd.infrared.transmit.TransmitterType;
 
 import java.util.Arrays;
 

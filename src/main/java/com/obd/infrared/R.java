@@ -1,4 +1,4 @@
-package com.eldatro.infrared;
+package com.obd.infrared;
 
 public final class R {
     public static final class string {

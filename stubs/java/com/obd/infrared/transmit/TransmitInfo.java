@@ -1,4 +1,5 @@
-package com.eldatro.infrared.transmit;
+// Stand-in for the Android InfraRed library's transmit info (not served).
+package com.obd.infrared.transmit;
 
 /**
  * One IR burst as the transmitter takes it: the carrier frequency in hertz and the on/off

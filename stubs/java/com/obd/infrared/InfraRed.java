@@ -1,12 +1,13 @@
-package com.eldatro.infrared;
+// Stand-in for the Android InfraRed library (not served): finds the platform IR emitter and transmits through it.
+package com.obd.infrared;
 
 import android.app.Activity;
 import android.content.Context;
 import android.hardware.ConsumerIrManager;
 
-import com.eldatro.infrared.log.LogToConsole;
-import com.eldatro.infrared.transmit.TransmitInfo;
-import com.eldatro.infrared.transmit.TransmitterType;
+import com.obd.infrared.log.LogToConsole;
+import com.obd.infrared.transmit.TransmitInfo;
+import com.obd.infrared.transmit.TransmitterType;
 
 /**
  * Finds the phone's IR emitter and sends patterns through it.

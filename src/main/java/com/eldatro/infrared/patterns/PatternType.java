@@ -1,6 +1,0 @@
-package com.eldatro.infrared.patterns;
-
-public enum PatternType {
-    /** Each on/off duration counts carrier cycles. */
-    Cycles
-}
