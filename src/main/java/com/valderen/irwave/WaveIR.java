@@ -27,7 +27,7 @@ public class WaveIR {
 	}
 
 	public interface OutputManager {
-		void prepareForOutput(int streamType, OutputManagerReady ready);
+		void prepareForOutput(int durationInMs, OutputManagerReady ready);
 		void playbackCompleted();
 		int getOutputSampleRate();
 	}

@@ -12,8 +12,7 @@ public class StereoSineWaveClockGenerator implements ClockGenerator {
      * Kept between calls so consecutive phases continue the waveform without a jump.
      */
     private int phase = 0;
-    // PI / 10
-    private double shift = 0.3141592653589793;
+    private double shift = Math.PI / 10;
 
     public StereoSineWaveClockGenerator(int sampleRate, int clockRate, double gain) {
         this.sampleRate = sampleRate;

@@ -28,12 +28,12 @@ public class AndroidAudioOutputManager implements WaveIR.OutputManager, AudioMan
     @Override
     public void prepareForOutput(int durationInMs, WaveIR.OutputManagerReady onReady) {
         // Integer arithmetic truncates, e.g. max 15 at 80 gives 12.
-        int maxVolume = (manager.getStreamMaxVolume(WaveIR.getOutputStream()) * volume / 100);
+        int targetVolume = (manager.getStreamMaxVolume(WaveIR.getOutputStream()) * volume / 100);
         int currentVolume = manager.getStreamVolume(WaveIR.getOutputStream());
 
         // Volume is only raised, never lowered.
-        if (currentVolume < maxVolume) {
-            manager.setStreamVolume(WaveIR.getOutputStream(), maxVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
+        if (currentVolume < targetVolume) {
+            manager.setStreamVolume(WaveIR.getOutputStream(), targetVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
             manager.getStreamVolume(WaveIR.getOutputStream());
         }
         // Focus is held until playbackCompleted abandons it.

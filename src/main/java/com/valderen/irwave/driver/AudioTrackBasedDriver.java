@@ -30,7 +30,7 @@ public class AudioTrackBasedDriver implements WaveIR.Driver, AudioTrackPlayer.Li
     @Override
     public void pressKey(WaveIR.Key key) {
         if (key != null && key.isValid()) {
-            setBurstController(new ContinuesBurstController(key));
+            setBurstController(new ContinuousBurstController(key));
         }
     }
 
@@ -102,11 +102,11 @@ public class AudioTrackBasedDriver implements WaveIR.Driver, AudioTrackPlayer.Li
         return samples.length > 0 ? new AudioTrackPlayer(outputManager, sampleRate, samples) : null;
     }
 
-    private class ContinuesBurstController implements BurstController {
+    private class ContinuousBurstController implements BurstController {
         private boolean repeating = false;
         private WaveIR.Key key;
 
-        ContinuesBurstController(WaveIR.Key key) {
+        ContinuousBurstController(WaveIR.Key key) {
             this.key = key;
         }
 

@@ -94,14 +94,14 @@ class AudioTrackPlayer implements AudioTrack.OnPlaybackPositionUpdateListener {
     }
 
     private AudioTrack createAudioTrack(int sampleRate, int bufferSize) {
-        AudioTrack audioTrack = createAudioTrackDepreciated(sampleRate, bufferSize);
+        AudioTrack audioTrack = createAudioTrackDeprecated(sampleRate, bufferSize);
 
         audioTrack.setAuxEffectSendLevel(0.0f);
         audioTrack.setVolume(AudioTrack.getMaxVolume());
         return audioTrack;
     }
 
-    private AudioTrack createAudioTrackDepreciated(int sampleRate, int bufferSize) {
+    private AudioTrack createAudioTrackDeprecated(int sampleRate, int bufferSize) {
         // In static mode the buffer must hold the whole clip, so its size is the clip's byte
         // count.
         return new AudioTrack(WaveIR.getOutputStream(), sampleRate, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT, bufferSize, AudioTrack.MODE_STATIC);

@@ -79,12 +79,11 @@ public class RemoteBundleConfiguration {
     XMLNode values = this.values();
     if (values != null) {
       String basePath = directoryPath(values);
-      String ext = LOCALE_EXT;
       for (XMLNode valueFile : values.nodes) {
         if (locale == null || locale.equals(valueFile.attributeValue(LOCALE))) {
           String name = valueFile.attributeValue(NAME);
           if (name != null) {
-            valueFiles.add(basePath + name + ext);
+            valueFiles.add(basePath + name + LOCALE_EXT);
           }
         }
       }

@@ -62,16 +62,16 @@ public class ZipRemotePackage implements RemotePackage {
         while ((rcount = zis.read(chunk, 0, chunk.length)) > 0) {
             buffer.write(chunk, 0, rcount);
         }
-        int index = buffer.size();
+        int loadedSize = buffer.size();
         // An unknown size accepts whatever was read. Otherwise a length mismatch drops the file,
         // and getContent later returns null for it.
-        boolean successful = size < 0 || index == size;
+        boolean successful = size < 0 || loadedSize == size;
         if (successful) {
             // With duplicate entry names, the last one loaded wins.
             files.put(name, buffer.toByteArray());
-            Log.d(TAG, "Loaded '" + name + "' with size: " + index);
+            Log.d(TAG, "Loaded '" + name + "' with size: " + loadedSize);
         } else {
-            Log.d(TAG, "Failed loading '" + name + "' only " + index + "bytes loaded out of " + size + "bytes");
+            Log.d(TAG, "Failed loading '" + name + "' only " + loadedSize + "bytes loaded out of " + size + "bytes");
         }
     }
 

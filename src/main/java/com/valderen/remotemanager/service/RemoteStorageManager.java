@@ -175,13 +175,13 @@ public class RemoteStorageManager implements SynchronizedRemoteDataStore.Listene
         // old table until the new one is complete.
         Map<String, LocaleStrings> strings = new HashMap<>();
         for (String locale : configuration.supportedLocales()) {
-            strings.put(locale, localLocaleStringsFromFiles(configuration.valuesFilenamesForLocale(locale)));
+            strings.put(locale, localeStringsFromFiles(configuration.valuesFilenamesForLocale(locale)));
         }
         this.strings = strings;
     }
 
-    private LocaleStrings localLocaleStringsFromFiles(List<String> files) {
-        LocaleStrings locale = new LocaleStrings();
+    private LocaleStrings localeStringsFromFiles(List<String> files) {
+        LocaleStrings localeStrings = new LocaleStrings();
         for (String file : files) {
             XMLNode resources = store.getXML(file);
             if (resources != null) {
@@ -192,13 +192,13 @@ public class RemoteStorageManager implements SynchronizedRemoteDataStore.Listene
                         // Strings without a name attribute are skipped. A name repeated across
                         // files keeps the value from the later file.
                         if (name != null) {
-                            locale.add(name, value);
+                            localeStrings.add(name, value);
                         }
                     }
                 }
             }
         }
-        return locale;
+        return localeStrings;
     }
 
     private void notifyConfigurationUpdates() {

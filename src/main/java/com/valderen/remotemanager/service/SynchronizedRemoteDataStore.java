@@ -101,8 +101,7 @@ public class SynchronizedRemoteDataStore implements PersistentFetcher.Listener<I
     private void updateConfiguration() {
         InputStream configurationStream = dataStore.getStream(configurationKey);
         if (configurationStream != null) {
-            XMLNode configuration = XMLNode.parse(configurationStream);
-            updateConfiguration(configuration);
+            updateConfiguration(XMLNode.parse(configurationStream));
         } else {
             notifyUpdateComplete(false);
         }

@@ -18,7 +18,7 @@ public class RemoteInteractiveController implements RemoteInteractiveView.Button
     private static final String TAG = RemoteInteractiveController.class.getSimpleName();
 
     private static final String CONFIG_XML = "config.xml";
-    private static final String THUMBNAILS_IMAGE_NANE = "background.jpg";
+    private static final String THUMBNAIL_IMAGE_NAME = "background.jpg";
 
     /**
      * Starts as the Null instance, and setRemoteKeys never stores null, so key lookups always have
@@ -82,7 +82,7 @@ public class RemoteInteractiveController implements RemoteInteractiveView.Button
     }
 
     public String getThumbnailImageName() {
-        return THUMBNAILS_IMAGE_NANE;
+        return THUMBNAIL_IMAGE_NAME;
     }
 
     public Bitmap backgroundBitmap() {

@@ -1,5 +1,6 @@
 package com.welvazo.generalremotelib.tvremote;
 
+import android.app.ProgressDialog;
 import android.util.Log;
 
 import com.valderen.android.events.ProgressEventSource;
@@ -66,7 +67,7 @@ public class TVRemote {
         Log.i("Logger", "is event source null? " + (eventSource == null));
         // A null event source shows no dialog at all.
         if (eventSource != null) {
-            progressDialog.start(1, title, eventSource);
+            progressDialog.start(ProgressDialog.STYLE_HORIZONTAL, title, eventSource);
         }
     }
 }
