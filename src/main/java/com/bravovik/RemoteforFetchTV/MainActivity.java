@@ -233,28 +233,28 @@ public class MainActivity extends FragmentActivity implements FragCallback, OnBa
     }
 
     @Override
-    public int setAppName() {
-        // These setters return resource ids, not the strings themselves.
+    public int getAppName() {
+        // These return resource ids, not the strings themselves.
         return R.string.app_name;
     }
 
     @Override
-    public int setAppShortName() {
+    public int getAppShortName() {
         return R.string.app_short_name;
     }
 
     @Override
-    public int setAppId() {
+    public int getAppId() {
         return R.string.app_id;
     }
 
     @Override
-    public int setInterId() {
+    public int getInterId() {
         return R.string.interstitial_ad_unit_id;
     }
 
     @Override
-    public int setBannerId() {
+    public int getBannerId() {
         return R.string.banner_ad_unit_id;
     }
 

@@ -16,7 +16,7 @@ import java.util.TimerTask;
  */
 public class GeneralRemoteApp extends Application {
     public static boolean justCameFromBackground = false;
-    public static boolean appMinimizedAtleastOnce;
+    public static boolean appMinimizedAtLeastOnce;
 
     private Timer mActivityTransitionTimer;
     private TimerTask mActivityTransitionTimerTask;

@@ -10,11 +10,11 @@ import java.lang.ref.WeakReference;
 public interface MainActivityCallback {
 
    WeakReference<Activity> getActivity();
-   int setAppShortName();
-   int setAppName();
-   int setAppId();
-   int setInterId();
-   int setBannerId();
+   int getAppShortName();
+   int getAppName();
+   int getAppId();
+   int getInterId();
+   int getBannerId();
 
    void restartApp();
 }

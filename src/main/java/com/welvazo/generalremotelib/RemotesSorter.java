@@ -80,13 +80,13 @@ public class RemotesSorter {
      */
     public List<RemotePackageInfo> remotesPackageInfoByCompanyAndCategory(String category, String company) {
         long currentTime = System.currentTimeMillis();
-        Map<String, List<String>> idsList = remoteSorterSharedPrefs.getRemotesIdsByCompanyMap();
-        Log.d("RemoteSorter", "is idsList null? " + (idsList == null));
-        Log.d("RemoteSorter", "idsList size: " + idsList.size());
+        Map<String, List<String>> idsByCompany = remoteSorterSharedPrefs.getRemotesIdsByCompanyMap();
+        Log.d("RemoteSorter", "is idsList null? " + (idsByCompany == null));
+        Log.d("RemoteSorter", "idsList size: " + idsByCompany.size());
         Log.d("RemoteSorter", "company : " + company);
         Log.d("RemoteSorter", "category: " + category);
         List<RemotePackageInfo> remotePackageInfosList = new ArrayList<>();
-        for (String remoteId : idsList.get(company)) {
+        for (String remoteId : idsByCompany.get(company)) {
             RemotePackageInfo rpi = manager.getRemotePackageInfo(remoteId);
             if (rpi.categories.contains(category) || category == null || rpi.categories.isEmpty())
                 remotePackageInfosList.add(rpi);

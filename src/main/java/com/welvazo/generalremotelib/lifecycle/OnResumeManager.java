@@ -46,7 +46,7 @@ public class OnResumeManager {
     private void handleCameFromBackground() {
         // The background flag is read first, and then the timer started in onPause is stopped.
         if (GeneralRemoteApp.justCameFromBackground){
-            GeneralRemoteApp.appMinimizedAtleastOnce = true;
+            GeneralRemoteApp.appMinimizedAtLeastOnce = true;
             CrashReporter.appMaximizedTime = System.currentTimeMillis();
             System.out.println("appMaximizedTime: " + CrashReporter.appMaximizedTime);
         }

@@ -77,7 +77,7 @@ class NoIrFragHandler {
                 addFirstFragment(fragTag);
             }
         } else {
-            if (getCurrentFrag() == null || !getCurrentFrag().equals(fragTag)) {
+            if (getCurrentFragTag() == null || !getCurrentFragTag().equals(fragTag)) {
                 FragmentTransaction ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
                 ft.replace(R.id.activity_no_ir_frag_container, localFragFetcher(fragTag), fragTag);
@@ -90,7 +90,7 @@ class NoIrFragHandler {
     /**
      * Tag of the first visible fragment, or null if none is visible.
      */
-    private String getCurrentFrag() {
+    private String getCurrentFragTag() {
         List<Fragment> fragments = fm.getFragments();
         if (fragments != null) {
             for (Fragment fragment : fragments) {

@@ -35,7 +35,7 @@ public class MainActivityOverlayHandler implements CalibrationDialog.Calibration
     private ImageView hamIV;
     private Animation bottomUp, bottomDown;
     private LinearLayout irWorksSnackbar;
-    private boolean irWorksAnsweredNoOnce, irWorksAnsweredNoTwice;
+    private boolean irWorksAnsweredNoOnce, calibrationReportedFine;
 
     public MainActivityOverlayHandler(Activity activity, SharedPrefs sharedPrefs,
                                       OverlayHandlerCallback overlayHandlerCallback){
@@ -71,8 +71,7 @@ public class MainActivityOverlayHandler implements CalibrationDialog.Calibration
         if(isExternal){
             // The snackbar is anchored to the first child of the activity's content view.
             ViewGroup viewGroup = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-            Snackbar snackBar = Snackbar.make(viewGroup, R.string.no_external_ir_detected_msg, Snackbar.LENGTH_LONG);
-            snackBar.show();
+            Snackbar.make(viewGroup, R.string.no_external_ir_detected_msg, Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -112,7 +111,7 @@ public class MainActivityOverlayHandler implements CalibrationDialog.Calibration
                 // First No shows the point-to-TV hint and hides the bar. Later No taps open
                 // calibration. No taps after calibration reports fine open the no-IR screen. The
                 // middle step sets no flag, so calibration can be reopened until it reports fine.
-                if(irWorksAnsweredNoTwice){
+                if(calibrationReportedFine){
                     overlayHandlerCallback.openNoIrActivity();
                 }
                 else if(irWorksAnsweredNoOnce){
@@ -182,7 +181,7 @@ public class MainActivityOverlayHandler implements CalibrationDialog.Calibration
     @Override
     public void onCalibrationFineClicked() {
         // From now on a No tap goes straight to the no-IR screen.
-        irWorksAnsweredNoTwice = true;
+        calibrationReportedFine = true;
     }
 
 

@@ -49,7 +49,7 @@ public class RateUsDialog extends DialogPopa {
                     }
                 }).doWhenFinished(new AsyncJob.AsyncResultAction<Boolean>() {
                     @Override
-                    public void onResult(Boolean fourConstantLines) {
+                    public void onResult(Boolean result) {
                         setAnim();
                         show();
                     }

@@ -47,7 +47,7 @@ public class RemoteNotWorkDialog extends DialogPopa{
                     }
                 }).doWhenFinished(new AsyncJob.AsyncResultAction<Boolean>() {
                     @Override
-                    public void onResult(Boolean fourConstantLines) {
+                    public void onResult(Boolean result) {
                         show();
                     }
                 });

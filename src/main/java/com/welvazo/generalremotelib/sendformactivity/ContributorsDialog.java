@@ -19,13 +19,11 @@ class ContributorsDialog
         final android.app.AlertDialog.Builder builderSingle = new AlertDialog.Builder(activity);
         builderSingle.setTitle(activity.getResources().getString(R.string.our_contributors));
 
-        String[] contributorsList = Finals.contributorsList;
-
         final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1);
 
-        for (String aContributorsList : contributorsList)
+        for (String contributor : Finals.contributorsList)
         {
-            arrayAdapter.add(aContributorsList);
+            arrayAdapter.add(contributor);
         }
         // The null listener gives item taps no action of their own.
         builderSingle.setAdapter(arrayAdapter, null);

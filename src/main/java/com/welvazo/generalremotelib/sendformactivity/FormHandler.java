@@ -90,10 +90,10 @@ class FormHandler
     private void stateDecider()
     {
         // getIntExtra gives 0 when the intent has no "no_tv" extra.
-        int noTV = activity.getIntent().getIntExtra("no_tv", 0);
+        int formType = activity.getIntent().getIntExtra("no_tv", 0);
 
         // 1 = general request, 2 = missing TV, 3 = missing remote
-        switch (noTV)
+        switch (formType)
         {
             case 1:
                 sendFormInterface = new GeneralRequest(activity);
@@ -154,8 +154,8 @@ class FormHandler
         {
             // If the package lookup throws NameNotFoundException, the label keeps its text from
             // the layout.
-            String verCode = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
-            versionTV.setText("Version: " + verCode);
+            String versionName = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
+            versionTV.setText("Version: " + versionName);
         } catch (PackageManager.NameNotFoundException e)
         {
             e.printStackTrace();

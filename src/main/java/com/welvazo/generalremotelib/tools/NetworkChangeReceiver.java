@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.wifi.WifiManager;
 
 import com.welvazo.generalremotelib.R;
 import com.welvazo.generalremotelib.loading.LoadingDialog;
@@ -64,14 +66,14 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 
     //builds the filter for connectivity and wifi state broadcasts
     public static IntentFilter networkIntentFilterMaker() {
-        IntentFilter networkGpsIntentFilter = new IntentFilter();
-        networkGpsIntentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        networkGpsIntentFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
-        networkGpsIntentFilter.setPriority(100);
-        return networkGpsIntentFilter;
+        IntentFilter networkIntentFilter = new IntentFilter();
+        networkIntentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        networkIntentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+        networkIntentFilter.setPriority(100);
+        return networkIntentFilter;
     }
 
-    //this simple check takes the info on network connection from networkUtils
+    //this simple check takes the info on network connection from NetworkUtil
     //and returns if there is any network connection
     private boolean hasInternet(Context context) {
         int status = NetworkUtil.getConnectivityStatus(context);

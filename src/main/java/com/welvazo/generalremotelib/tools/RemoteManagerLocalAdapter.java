@@ -8,6 +8,7 @@ import com.amazonaws.auth.AWSCredentialsProvider;
 import com.amazonaws.internal.StaticCredentialsProvider;
 import com.welvazo.generalremotelib.MainActivityController;
 import com.welvazo.generalremotelib.R;
+import com.welvazo.generalremotelib.tools.banks.Finals;
 import com.welvazo.generalremotelib.tools.crashanalytics.CrashReporter;
 import com.welvazo.generalremotelib.tools.sharedprefs.SharedPrefs;
 import com.welvazo.generalremotelib.tvremote.RoutableResourceFetcher;
@@ -28,7 +29,7 @@ import java.lang.ref.WeakReference;
 public class RemoteManagerLocalAdapter implements RemoteConfig.RemoteConfCallback {
 
     private static RemoteManager manager;
-    private static int initCunt = 0;
+    private static int initCount = 0;
     private static RemoteConfig remoteConfig;
     private WeakReference<MainActivityController> mainActivityController;
 
@@ -45,9 +46,9 @@ public class RemoteManagerLocalAdapter implements RemoteConfig.RemoteConfCallbac
     public void init(WeakReference<MainActivityController> mainActivityController, boolean savedInstanceStateAlive) {
         if (manager == null) {
             this.mainActivityController = mainActivityController;
-            // initCunt is never incremented here, so this always reports its current static value.
-            CrashReporter.report(String.format("Manager init count: %s", "" + initCunt));
-            intiDownloadDialog();
+            // initCount is never incremented, so this always reports 0.
+            CrashReporter.report(String.format("Manager init count: %s", "" + initCount));
+            initDownloadDialog();
             remoteConfig = RemoteConfig.getInstance();
             if (hasAwsKeys()) {
                 setCredentials();
@@ -76,11 +77,11 @@ public class RemoteManagerLocalAdapter implements RemoteConfig.RemoteConfCallbac
     }
 
     /**
-     * The string is resolved now, but the dialog appears 5000 ms later whether or not the download
-     * has finished. new Handler() binds to the calling thread's Looper, so this must run on a
+     * The string is resolved now; 5000 ms later the progress dialog is shown only if a download is
+     * still running. new Handler() binds to the calling thread's Looper, so this must run on a
      * Looper thread. No dialog is shown once the activity is gone.
      */
-    private void intiDownloadDialog() {
+    private void initDownloadDialog() {
         final String downloading = mainActivityController.get().getActivity().getResources().getString(R.string.downloading);
         new Handler().postDelayed(new Runnable() {
 
@@ -91,7 +92,7 @@ public class RemoteManagerLocalAdapter implements RemoteConfig.RemoteConfCallbac
                     TVRemote.showProgress(controller.getProgressDialog(), downloading);
 
             }
-        }, 5000L);
+        }, Finals.STARTUP_WAIT_UNTIL_SHOW_DOWNLOADING_DIALOG_MILLIS);
     }
 
     /**
@@ -137,12 +138,12 @@ public class RemoteManagerLocalAdapter implements RemoteConfig.RemoteConfCallbac
      */
     private void retryFailingRemotes() {
         SharedPrefs sp = SharedPrefs.getInstance();
-        int strtupCount = SharedPrefs.getInstance().getAppStartupCount();
-        Log.d("restartLogger", "appStartCount: " + strtupCount);
+        int startupCount = SharedPrefs.getInstance().getAppStartupCount();
+        Log.d("restartLogger", "appStartCount: " + startupCount);
         if (!sp.getDownloadRemotesOnceCompleted()) {
-            if (strtupCount > 1) {
+            if (startupCount > 1) {
                 CrashReporter.report(String.format("App startup count is %s, and remotes were not downloaded." +
-                        "trying to refetch them", "" + strtupCount));
+                        "trying to refetch them", "" + startupCount));
                 Log.d("restartLogger", "CLEARING CACHE");
                 sp.clearSharedPrefs();
                 sp.setReFetchFBRemoteConfig(true);

@@ -62,14 +62,14 @@ public class RoutableResourceFetcher implements ResourceFetcher<InputStream> {
          */
         final static Pattern pattern = Pattern.compile("^\\{(.*?)\\}");
 
-        ProviderKey(String key, String defaultKey) {
+        ProviderKey(String key, String defaultProvider) {
             Matcher m = pattern.matcher(key);
             if (m.find()) {
                 provider = m.group(1);
                 // The offset of 2 skips the two braces around the provider name.
                 this.key = key.substring(provider.length() + 2);
             } else {
-                provider = defaultKey;
+                provider = defaultProvider;
                 this.key = key;
             }
         }

@@ -91,7 +91,7 @@ class IrCode {
      * same array.
      */
     private void setIrSend() {
-        irSend = string2dec(decArrayInt, freq);
+        irSend = cyclesToMicros(decArrayInt, freq);
     }
 
 
@@ -113,8 +113,8 @@ class IrCode {
         }
         // For 109: 1000000 / (109 * 0.241246) = 38028.87, which truncates to 38028. The output is
         // "38028,343,172,".
-        double irFeq = 1000000 / (freq * 0.241246);
-        listItems.add(0, Integer.toString((int) irFeq));
+        double irFreq = 1000000 / (freq * 0.241246);
+        listItems.add(0, Integer.toString((int) irFreq));
         String output = "";
         for (String item : listItems) {
             output += item + ",";
@@ -122,7 +122,7 @@ class IrCode {
         return output;
     }
 
-    private static int[] string2dec(int[] irData, int freq) {
+    private static int[] cyclesToMicros(int[] irData, int freq) {
         int select = selectFormula();
         if (select != 0) {
             // The division is on ints. With freq 38028 the pulse is 26, so 343 becomes 8918.
@@ -143,7 +143,7 @@ class IrCode {
     }
 
     /**
-     * Returns 0 when no check matches, and then string2dec passes the counts through unchanged.
+     * Returns 0 when no check matches, and then cyclesToMicros passes the counts through unchanged.
      * The first branch wins, so a device that meets both checks gets formula 1.
      */
     private static int selectFormula() {

@@ -37,8 +37,8 @@ public class AnimationMaker {
         animation.setRepeatCount(Animation.INFINITE);
     }
 
-    public void setDuration(int rippleWaitTime) {
-        animation.setDuration(rippleWaitTime);
+    public void setDuration(int durationMillis) {
+        animation.setDuration(durationMillis);
     }
 
     /**
@@ -74,7 +74,7 @@ public class AnimationMaker {
         animation.setStartOffset(startOffset);
     }
 
-    public void setFillAfter(boolean b) {
-        animation.setFillAfter(b);
+    public void setFillAfter(boolean fillAfter) {
+        animation.setFillAfter(fillAfter);
     }
 }

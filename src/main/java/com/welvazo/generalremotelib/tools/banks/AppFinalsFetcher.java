@@ -22,10 +22,10 @@ public class AppFinalsFetcher {
      * Overwrites all five ids on every call.
      */
     public static void fetchFinals(MainActivityCallback mainActivityCallback) {
-        appName = mainActivityCallback.setAppName();
-        app_id = mainActivityCallback.setAppId();
-        banner_ad_unit_id = mainActivityCallback.setBannerId();
-        interstitial_ad_unit_id = mainActivityCallback.setInterId();
-        app_short_name = mainActivityCallback.setAppShortName();
+        appName = mainActivityCallback.getAppName();
+        app_id = mainActivityCallback.getAppId();
+        banner_ad_unit_id = mainActivityCallback.getBannerId();
+        interstitial_ad_unit_id = mainActivityCallback.getInterId();
+        app_short_name = mainActivityCallback.getAppShortName();
     }
 }

@@ -13,10 +13,6 @@ public class Finals {
     public static final String[] contributorsList = {"@Alex Example / LottieFiles",
             "@Sam Sample / LottieFiles","@demoArtist / LottieFiles", "@SampleStudio / LottieFiles"};
     public static final long WAIT_UNTIL_SHOW_LOAD_DIALOG_MILLIS = 1000L;
-    /**
-     * Matches the 5000 ms literal in RemoteManagerLocalAdapter.intiDownloadDialog, which does not
-     * use this constant. Change both together.
-     */
     public static final long STARTUP_WAIT_UNTIL_SHOW_DOWNLOADING_DIALOG_MILLIS = 5000L;
     public static final int ABOUT_ACTIVITY_INTENT = 1;
     public static final String ASSETS_FILE_NAME_EXT = ".png";

@@ -34,8 +34,8 @@ public class CrashReporter {
 
         if (appMaximizedTime != 0) {
             // Integer division truncates. For example, 10000 and 25500 give 15 seconds.
-            int minimizedForSeconds = (int) ((crashTime - appMaximizedTime) / 1000);
-            CrashReporter.report("app maximized, then after " + minimizedForSeconds + " seconds it crashed.");
+            int secondsSinceMaximized = (int) ((crashTime - appMaximizedTime) / 1000);
+            CrashReporter.report("app maximized, then after " + secondsSinceMaximized + " seconds it crashed.");
         }
 
         Crashlytics.setBool("Actual Remote: frag visible", actualRemoteFrag.isVisible());
@@ -57,7 +57,7 @@ public class CrashReporter {
         long startupCount = SharedPrefs.getInstance().getAppStartupCount();
         Crashlytics.setLong("Startup Counts", startupCount);
 
-        boolean appMinimizedAtLeastOnce = GeneralRemoteApp.appMinimizedAtleastOnce;
+        boolean appMinimizedAtLeastOnce = GeneralRemoteApp.appMinimizedAtLeastOnce;
         Crashlytics.setBool("app minimized at least once", appMinimizedAtLeastOnce);
 
         Crashlytics.logException(e);

@@ -21,10 +21,10 @@ public class GSonHelper {
     private Gson gsonConverter;
 
     public GSonHelper() {
-        gsonConverter = setGsonConverter();
+        gsonConverter = createGsonConverter();
     }
 
-    private Gson setGsonConverter() {
+    private Gson createGsonConverter() {
         GsonFireBuilder builder = new GsonFireBuilder()
                 .registerTypeSelector(RemoteObj.class, new TypeSelector<RemoteObj>() {
                     @Override

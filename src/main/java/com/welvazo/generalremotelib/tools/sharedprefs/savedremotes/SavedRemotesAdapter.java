@@ -23,15 +23,12 @@ class SavedRemotesAdapter {
      * wins.
      */
     boolean isRemoteOnFavs(String remoteName) {
-        boolean isOnFavs;
         for (RemoteObj remoteObj : remotesSavedPrefs.getRemotesList()) {
             if (remoteObj.getRemoteName().equals(remoteName)) {
-                isOnFavs = true;
-                return isOnFavs;
+                return true;
             }
         }
-        isOnFavs = false;
-        return isOnFavs;
+        return false;
     }
 
     RemoteObj getRemote(String requestedRemoteName){

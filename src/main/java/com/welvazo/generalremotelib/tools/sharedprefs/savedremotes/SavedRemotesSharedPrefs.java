@@ -59,18 +59,18 @@ public class SavedRemotesSharedPrefs {
         remoteObj.setFav(true);
         remotesList.add(remoteObj);
         CrashReporter.report("[drawer] after add, saved remotes count: " + remotesList.size());
-        updateGsonShardPrefs();
+        updateGsonSharedPrefs();
     }
 
     public void deleteRemote(String remoteName) {
         savedRemotesAdapter.deleteRemote(remoteName);
         CrashReporter.report("[drawer] before delete, saved remotes count: " + remotesList.size());
-        updateGsonShardPrefs();
+        updateGsonSharedPrefs();
     }
 
     public void clearAllSavedRemotes(){
         remotesList.clear();
-        updateGsonShardPrefs();
+        updateGsonSharedPrefs();
     }
 
     public void loadAllRemotes() {
@@ -84,7 +84,7 @@ public class SavedRemotesSharedPrefs {
         }
     }
 
-    private void updateGsonShardPrefs() {
+    private void updateGsonSharedPrefs() {
         String remotesString = gSonHelper.remoteObjListToStrObj(remotesList);
         editor.putString(REF_REMOTES_LIST, remotesString);
         // apply() commits asynchronously. The in-memory list is already current, so reads do not
@@ -105,7 +105,7 @@ public class SavedRemotesSharedPrefs {
                 break;
             }
         }
-        updateGsonShardPrefs();
+        updateGsonSharedPrefs();
     }
 
     public String getTvFromRemote(String remoteName) {
