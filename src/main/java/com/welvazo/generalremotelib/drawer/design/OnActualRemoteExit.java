@@ -29,8 +29,8 @@ class OnActualRemoteExit extends DrawerCategoryDesignManager implements RemoteOb
         // Guarded by the same "Volume default" tag that entering checks. Removal uses the same
         // DRAWER_TV_ITEM_POS that adding used, so it relies on the TV item still being at that
         // position.
-        IDrawerItem tvITem = drawerManager.getDrawer().getDrawerItem("Volume default");
-        if (tvITem != null) {
+        IDrawerItem tvItem = drawerManager.getDrawer().getDrawerItem("Volume default");
+        if (tvItem != null) {
             drawerManager.getDynItemsManager().removeTvItem(DRAWER_TV_ITEM_POS);
         }
         // remove the tv from the drawer

@@ -13,7 +13,7 @@ public interface ItemsCallback {
     void callRemoteNotWorkDialog();
     void callAboutActivity();
     void onVibrateClicked(boolean checkBoxOn);
-    void externalIrToggled(boolean switch_status);
+    void externalIrToggled(boolean isChecked);
     void closeDrawer();
     void toDeleteItem(IDrawerItem item, int itemPos);
 

@@ -32,5 +32,5 @@ public interface ActualFragState {
 
     ImageView getHamIV();
 
-    void addScrollViewBottomMargin(AdHandler adHandler, Context context, Handler mHandler);
+    void addScrollViewBottomMargin(AdHandler adHandler, Context context, Handler adDelayHandler);
 }

@@ -22,7 +22,6 @@ import com.welvazo.generalremotelib.frags.actualremote.favorites.FavoritesDialog
 import com.welvazo.generalremotelib.tools.banks.Finals;
 import com.welvazo.generalremotelib.tools.crashanalytics.CrashReporter;
 import com.welvazo.generalremotelib.tools.sharedprefs.SharedPrefs;
-import com.google.android.gms.ads.AdView;
 import com.valderen.remotemanager.data.RemotePackage;
 import com.valderen.remotemanager.ui.RemoteInteractiveView;
 
@@ -245,10 +244,9 @@ public class ActualRemoteFrag extends FragmentPopa implements FavoritesDialogHan
     }
 
     private void hideRedButtons() {
-        final Handler mainLooperCallback = new Handler(Looper.getMainLooper());
         // Posting to the main looper puts the view changes on the UI thread, after the work that
         // is already queued.
-        mainLooperCallback.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 // Button outlines follow the shared flag, which the long press on the menu icon
@@ -357,7 +355,7 @@ public class ActualRemoteFrag extends FragmentPopa implements FavoritesDialogHan
         // Runs only on a successful load with an existing ad view. adHandler is set whenever this
         // callback can arrive, because it is the caller.
         if (adHandler.getAdView() != null && success) {
-            ((AdView) adHandler.getAdView().get()).setVisibility(View.VISIBLE);
+            adHandler.getAdView().get().setVisibility(View.VISIBLE);
             addScrollViewBottomMargin();
         }
     }

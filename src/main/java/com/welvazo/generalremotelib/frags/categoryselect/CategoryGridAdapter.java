@@ -57,20 +57,20 @@ class CategoryGridAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(mContext);
-        ViewHolder view = new ViewHolder();
+        ViewHolder holder = new ViewHolder();
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.category_list_item, null);
-            view.papaLayout = convertView.findViewById(R.id.papa_ll);
-            view.papaLayout.setBackground(ContextCompat.getDrawable(mContext, R.drawable.ripple));
+            holder.papaLayout = convertView.findViewById(R.id.papa_ll);
+            holder.papaLayout.setBackground(ContextCompat.getDrawable(mContext, R.drawable.ripple));
         }
         // a recycled cell gets this position's picture and title too
-        view.categoryIV = convertView.findViewById(R.id.category_item_iv);
-        view.categoryTitleTV = convertView.findViewById(R.id.category_item_tv);
+        holder.categoryIV = convertView.findViewById(R.id.category_item_iv);
+        holder.categoryTitleTV = convertView.findViewById(R.id.category_item_tv);
         String catFileName = categories.get(position) + ".png";
         InputStream stream = manager.streamOfAsset(catFileName);
         BitmapTargetLoader.with(BitmapLoader.fromBytes(QUtils.bytesFromStream(stream)))
-                .into(view.categoryIV);
-        view.categoryTitleTV.setText(getCategoryName(categories.get(position)));
+                .into(holder.categoryIV);
+        holder.categoryTitleTV.setText(getCategoryName(categories.get(position)));
 
         if (getCount() < 4) {
             setViewSize(convertView);

@@ -52,8 +52,7 @@ public class CategorySelectFrag extends FragmentPopa {
                     categoriesGVHeight = categoriesListView.getHeight();
                     categoriesGVDividerHeight = categoriesListView.getVerticalSpacing();
                     setupGridView();
-                    List<String> categories = RemotesSorter.getInstance().getCategories();
-                    refreshGridView(categories);
+                    refreshGridView(RemotesSorter.getInstance().getCategories());
                     fragCallback.fragLoadComplete("category_select_frag");
                 }
             }

@@ -49,7 +49,7 @@ class CompanyAdapter extends RecyclerView.Adapter<CompanyAdapter.ViewHolder> {
         holder.papaLayout.setBackground(ContextCompat.getDrawable(mContext, R.drawable.ripple));
         holder.itemView.setTag(companies.get(position));
         String companyName = companies.get(position);
-        holder.companyName.setText(companyName);
+        holder.companyNameTV.setText(companyName);
         if (companyName.equals(blankCompanyName)){
             handleBlankCompany(holder);
         }
@@ -72,8 +72,8 @@ class CompanyAdapter extends RecyclerView.Adapter<CompanyAdapter.ViewHolder> {
 
     private void handleBlankCompany(ViewHolder holder) {
         holder.companyIV.setImageResource(R.drawable.blank_company);
-        holder.companyName.setTextColor(Color.BLACK);
-        holder.companyName.setText(mContext.getResources().getString(R.string.blank_company));
+        holder.companyNameTV.setTextColor(Color.BLACK);
+        holder.companyNameTV.setText(mContext.getResources().getString(R.string.blank_company));
     }
 
     @Override
@@ -81,7 +81,7 @@ class CompanyAdapter extends RecyclerView.Adapter<CompanyAdapter.ViewHolder> {
         return companies.size();
     }
 
-    void setOncClickListener(CompanySelectItemListener clickListener) {
+    void setItemClickListener(CompanySelectItemListener clickListener) {
         this.clickListener = clickListener;
     }
 
@@ -122,13 +122,13 @@ class CompanyAdapter extends RecyclerView.Adapter<CompanyAdapter.ViewHolder> {
         RelativeLayout papaLayout;
 
         private final ImageView companyIV;
-        VarelaTextView companyName;
+        VarelaTextView companyNameTV;
 
         ViewHolder(View v) {
             super(v);
             papaLayout = v.findViewById(R.id.papa_layout);
             companyIV = v.findViewById(R.id.company_list_item_img);
-            companyName = v.findViewById(R.id.company_list_item_name);
+            companyNameTV = v.findViewById(R.id.company_list_item_name);
             v.setOnClickListener(this);
         }
 

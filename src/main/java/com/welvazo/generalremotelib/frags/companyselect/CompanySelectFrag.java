@@ -94,8 +94,7 @@ public class CompanySelectFrag extends FragmentPopa implements CompanySelectItem
     private void setFragment() {
         setupRecyclerView();
         setSearchView();
-        List<String> companies = RemotesSorter.getInstance().getCompaniesByCategory(filterCategory);
-        refreshCompanies(companies);
+        refreshCompanies(RemotesSorter.getInstance().getCompaniesByCategory(filterCategory));
         fragCallback.fragLoadComplete("company_select_frag");
     }
 
@@ -106,7 +105,7 @@ public class CompanySelectFrag extends FragmentPopa implements CompanySelectItem
         companiesRecyclerView.setLayoutManager(mLayoutManager);
         adapter = new CompanyAdapter(getActivity(), companies);
         companiesRecyclerView.setAdapter(adapter);
-        adapter.setOncClickListener(this);
+        adapter.setItemClickListener(this);
         companiesRecyclerView.setItemAnimator(new DefaultItemAnimator());
     }
 

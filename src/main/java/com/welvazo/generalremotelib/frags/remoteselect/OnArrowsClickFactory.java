@@ -15,7 +15,7 @@ class OnArrowsClickFactory {
         return new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                iniScroll(false);
+                scrollOneItem(false);
             }
         };
     }
@@ -23,7 +23,7 @@ class OnArrowsClickFactory {
     /**
      * Scrolls one item right when true, left when false, from the current item.
      */
-    private void iniScroll(boolean right){
+    private void scrollOneItem(boolean right){
         int pos = remotesLV.getCurrentItem();
 
         if(right) pos ++;
@@ -40,7 +40,7 @@ class OnArrowsClickFactory {
         return new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                iniScroll(true);
+                scrollOneItem(true);
             }
         };
     }

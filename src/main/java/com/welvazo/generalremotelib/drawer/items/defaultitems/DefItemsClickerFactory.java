@@ -134,7 +134,7 @@ class DefItemsClickerFactory {
     }
 
     /**
-     * notifies the drawerItemsCallback entity that the drawerItem has been clicked
+     * notifies itemsCallback of the vibrate switch's new status
      * @param checked - the future status of the switch
      */
     private void notifyVibrate(final boolean checked){

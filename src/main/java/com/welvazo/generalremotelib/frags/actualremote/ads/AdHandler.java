@@ -37,18 +37,18 @@ public class AdHandler {
         remoteConfig = RemoteConfig.getInstance();
     }
 
-    public void initAds(RelativeLayout bannerAd) {
-        displayBannerAds(bannerAd);
+    public void initAds(RelativeLayout bannerContainer) {
+        displayBannerAds(bannerContainer);
         initInterstitialAd();
         requestNewInterstitial();
     }
 
-    private void displayBannerAds(RelativeLayout bannerAd) {
+    private void displayBannerAds(RelativeLayout bannerContainer) {
         prepareBanner();
         RelativeLayout.LayoutParams bannerLayoutParams = prepareLayoutParams();
         // After addView the layout holds the strong reference to the banner; this class keeps only
         // a weak one, so it never keeps the view alive on its own.
-        bannerAd.addView(wrBannerAdView.get(), bannerLayoutParams);
+        bannerContainer.addView(wrBannerAdView.get(), bannerLayoutParams);
     }
 
     private void prepareBanner() {
@@ -150,8 +150,8 @@ public class AdHandler {
         }
 
         @Override
-        public void onAdFailedToLoad(int i) {
-            super.onAdFailedToLoad(i);
+        public void onAdFailedToLoad(int errorCode) {
+            super.onAdFailedToLoad(errorCode);
             adHandlerCallback.onBannerAdLoaded(false);
         }
     };

@@ -22,13 +22,13 @@ public class CalibrationDialog extends DialogPopa {
     private LottieAnimationView calibratingLav;
     private VarelaTextView okBtn;
 
-    CalibrationDialog(Activity context, CalibrationCallback fakeCalibratingCallback) {
-        super(context, R.style.FullHeightDialog);
+    CalibrationDialog(Activity activity, CalibrationCallback fakeCalibratingCallback) {
+        super(activity, R.style.FullHeightDialog);
         setContentView(R.layout.calibration_dialog);
         // The user cannot close it with back or by touching outside, so the OK button is the
         // user's way out.
         lockDialog();
-        this.activity = context;
+        this.activity = activity;
         this.fakeCalibratingCallback = fakeCalibratingCallback;
     }
 

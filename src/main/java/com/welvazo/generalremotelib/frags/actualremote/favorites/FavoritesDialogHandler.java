@@ -25,9 +25,9 @@ public class FavoritesDialogHandler {
     }
 
     @SuppressLint("CheckResult")
-    private void setDialog(Activity a, final FavsCallback favsCallback){
-        favsDialog = new MaterialDialog.Builder(a)
-                .title(a.getResources().getString(R.string.favs_input))
+    private void setDialog(Activity activity, final FavsCallback favsCallback){
+        favsDialog = new MaterialDialog.Builder(activity)
+                .title(activity.getResources().getString(R.string.favs_input))
                 .content(R.string.favs_directions)
                 .inputType(InputType.TYPE_CLASS_TEXT)
                 .contentColor(Color.BLACK)

@@ -57,14 +57,14 @@ public class DeleteRemoteHandler {
     }
 
     private boolean wannaDeleteOpenItem(DrawerManager drawerManager, String itemTag) {
-        return isRemoteFragmentOpen(drawerManager) && isRemoteNameOpen(drawerManager, itemTag);
+        return isRemoteFragmentOpen(drawerManager) && isRemoteIdOpen(drawerManager, itemTag);
     }
 
     private boolean isRemoteFragmentOpen(DrawerManager drawerManager) {
         return drawerManager.getDrawerCallback().getCurrentFrag().equals("actual_remote_frag");
     }
 
-    private boolean isRemoteNameOpen(DrawerManager drawerManager, String itemTag) {
+    private boolean isRemoteIdOpen(DrawerManager drawerManager, String itemTag) {
         return itemTag.equals(drawerManager.getRemoteId());
     }
 
@@ -79,7 +79,7 @@ public class DeleteRemoteHandler {
                 // If the item right after "my remotes" is the saved-remotes default item, no saved
                 // remote is left. For example, "my remotes" at 2 means position 3 is checked.
                 int nextDrawerItemPos = drawerManager.getMyRemotesItemPos() + 1;
-                IDrawerItem nextDrawerItem = (IDrawerItem) drawerManager.getDrawer().getAdapter().getItem(nextDrawerItemPos);
+                IDrawerItem nextDrawerItem = drawerManager.getDrawer().getAdapter().getItem(nextDrawerItemPos);
                 if(nextDrawerItem.getTag().equals("Saved remotes default")){
                     drawerManager.lastRemoteDeleted();
                 }

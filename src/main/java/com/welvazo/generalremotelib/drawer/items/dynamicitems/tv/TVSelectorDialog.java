@@ -97,12 +97,12 @@ public class TVSelectorDialog extends DialogPopa {
     }
 
     private void setOkBtn() {
-        VarelaTextView okTV = (VarelaTextView) findViewById(R.id.ok_tv);
+        VarelaTextView okTV = findViewById(R.id.ok_tv);
         okTV.setOnClickListener(getOnOkClicker());
 
         // ALIGN_PARENT_END needs API 17, so older devices keep the layout's own placement of the
         // OK button.
-        if (jellyBeanAndUp()) {
+        if (jellyBeanMr1AndUp()) {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.addRule(RelativeLayout.ALIGN_PARENT_END);
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -134,7 +134,7 @@ public class TVSelectorDialog extends DialogPopa {
 
     private void setRadioBtns() {
         remotesList = prepareRemotesList();
-        rg = (RadioGroup) findViewById(R.id.radio_group);
+        rg = findViewById(R.id.radio_group);
 
         for (int i = 0; i < remotesList.size(); i++) {
             VarelaRadioBtn rb = makeRadioBtn(remotesList.get(i));
@@ -177,7 +177,7 @@ public class TVSelectorDialog extends DialogPopa {
         VarelaRadioBtn rb = new VarelaRadioBtn(activity);
         rb.setText(txt);
         setLayout(rb);
-        if (jellyBeanAndUp())
+        if (jellyBeanMr1AndUp())
             setLayoutDirection(rb);
         return rb;
     }
@@ -185,8 +185,8 @@ public class TVSelectorDialog extends DialogPopa {
     /**
      * True from API 17, the level that setLayoutDirection and ALIGN_PARENT_END require.
      */
-    private boolean jellyBeanAndUp() {
-        return Build.VERSION.SDK_INT >= 17;
+    private boolean jellyBeanMr1AndUp() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)

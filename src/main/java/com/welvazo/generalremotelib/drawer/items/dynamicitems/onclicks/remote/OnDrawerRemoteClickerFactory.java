@@ -5,6 +5,7 @@ import android.view.View;
 import com.welvazo.generalremotelib.drawer.DrawerManager;
 import com.welvazo.generalremotelib.remotes.objects.RemoteObj;
 import com.welvazo.generalremotelib.tools.crashanalytics.CrashReporter;
+import com.welvazo.generalremotelib.tools.banks.Finals;
 import com.mikepenz.materialdrawer.Drawer;
 import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 
@@ -55,10 +56,9 @@ public class OnDrawerRemoteClickerFactory {
     }
 
     private boolean isRemoteFragmentOpen() {
-        String remote = "actual_remote_frag";
         // Calling equals on the constant lets a null current fragment give false instead of
         // throwing.
-        return remote.equals(drawerManager.getDrawerCallback().getCurrentFrag());
+        return Finals.ACTUAL_REMOTE_FRAG_TAG.equals(drawerManager.getDrawerCallback().getCurrentFrag());
     }
 
     private boolean isRemoteSpecificOpen(String itemTag) {

@@ -34,11 +34,11 @@ class DrawerEffectsHandler {
     /**
      * The delay is the gap value at the moment of posting, not when the runnable runs.
      */
-    private void flash(final Drawer drawer, final IDrawerItem newRemoteItem, final boolean flash) {
+    private void flash(final Drawer drawer, final IDrawerItem newRemoteItem, final boolean enabled) {
         flashHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                newRemoteItem.withEnabled(flash);
+                newRemoteItem.withEnabled(enabled);
                 drawer.updateItem(newRemoteItem);
             }
         }, gap);
