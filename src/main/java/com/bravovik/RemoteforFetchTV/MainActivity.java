@@ -21,6 +21,7 @@ import com.welvazo.generalremotelib.lifecycle.OnStopManager;
 import com.welvazo.generalremotelib.remotes.objects.RemoteObj;
 import com.welvazo.generalremotelib.tools.crashanalytics.CrashReporter;
 import com.welvazo.generalremotelib.tools.sharedprefs.SharedPrefs;
+import com.welvazo.generalremotelib.tools.crashanalytics.CrashReporterFinals;
 import com.valderen.remotemanager.RemoteManager;
 
 import java.lang.ref.WeakReference;
@@ -38,7 +39,7 @@ public class MainActivity extends FragmentActivity implements FragCallback, OnBa
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        CrashReporter.report("[Activity Main] onCreate");
+        CrashReporter.report(CrashReporterFinals.MAIN_ACTIVITY_ON_CREATE);
         setContentView(R.layout.activity_main);
         // A non-null bundle means the activity is being recreated, and the controller receives
         // only that flag.
@@ -213,7 +214,7 @@ public class MainActivity extends FragmentActivity implements FragCallback, OnBa
      */
     @Override
     public void restartApp() {
-        CrashReporter.report("APP RESTARTED");
+        CrashReporter.report(CrashReporterFinals.RESTART_APP);
         Intent mStartActivity = new Intent(this, MainActivity.class);
         // Fixed request code. With FLAG_CANCEL_CURRENT, a pending intent left from an earlier
         // restart with this code is cancelled and replaced.

@@ -30,6 +30,7 @@ import com.welvazo.generalremotelib.tools.banks.AppFinalsFetcher;
 import com.welvazo.generalremotelib.tools.banks.Finals;
 import com.welvazo.generalremotelib.tools.crashanalytics.CrashReporter;
 import com.welvazo.generalremotelib.tools.sharedprefs.SharedPrefs;
+import com.welvazo.generalremotelib.tools.crashanalytics.CrashReporterFinals;
 import com.google.firebase.auth.FirebaseUser;
 import com.valderen.android.ui.ProgressDialogController;
 import com.valderen.remotemanager.RemoteManager;
@@ -146,7 +147,7 @@ public class MainActivityController implements ScreenController.ScreenController
     public void loadActualRemoteFromDrawer(RemoteObj remoteObj) {
         // If a remote is already open, the drawer gets the exit first, so its enter and exit calls
         // stay paired.
-        if (this.fragHandler.getCurrentFragTag().equals("actual_remote_frag")) {
+        if (this.fragHandler.getCurrentFragTag().equals(Finals.ACTUAL_REMOTE_FRAG_TAG)) {
             this.drawerManager.onActualRemoteExit();
         }
         // Remotes opened from the drawer are marked as favourites.
@@ -199,7 +200,7 @@ public class MainActivityController implements ScreenController.ScreenController
             this.fragHandler.setRootFragTag(rootFragTag);
             // Category 0 is the default filter. This needs at least one category, because get(0)
             // throws on an empty list.
-            if (rootFragTag.equals("company_select_frag")) {
+            if (rootFragTag.equals(Finals.COMPANY_SELECT_FRAG_TAG)) {
                 fragHandler.getCompanySelectFrag().setFilterCategory(RemotesSorter.getInstance().getCategories().get(0));
             }
 
@@ -229,11 +230,11 @@ public class MainActivityController implements ScreenController.ScreenController
     @Override
     public void onTvSelected(String tvName) {
         getManager().selectTV(tvName);
-        CrashReporter.report("tv changed to: " + tvName);
+        CrashReporter.report(CrashReporterFinals.TV_CHANGE + tvName);
         SharedPrefs.getInstance().setLastTV(tvName);
         SharedPrefs.getInstance().setVolumeSetOnce(true);
         this.onRemoteClickFactory.setVolSetOnceTrue();
-        System.out.println("tv changed to: " + tvName);
+        System.out.println(CrashReporterFinals.TV_CHANGE + tvName);
     }
 
     @Override
@@ -323,17 +324,17 @@ public class MainActivityController implements ScreenController.ScreenController
     public void onRequestOpenMissingRemoteActivity() {
         // The no_tv extra selects the form: 1 for about, 2 for a missing TV, 3 for a missing
         // remote.
-        Intent i = new Intent(activityRef.get(), SendFormActivity.class).putExtra("no_tv", 3);
+        Intent i = new Intent(activityRef.get(), SendFormActivity.class).putExtra(Finals.SEND_FORM_TYPE, Finals.REMOTE_MISSING_INTENT);
         activityRef.get().startActivity(i);
     }
 
     private void onRequestOpenMissingTVActivity() {
-        Intent i = new Intent(activityRef.get(), SendFormActivity.class).putExtra("no_tv", 2);
+        Intent i = new Intent(activityRef.get(), SendFormActivity.class).putExtra(Finals.SEND_FORM_TYPE, Finals.TV_NOT_IN_LIST_INTENT);
         activityRef.get().startActivity(i);
     }
 
     private void onRequestAboutActivity() {
-        Intent i = new Intent(activityRef.get(), SendFormActivity.class).putExtra("no_tv", 1);
+        Intent i = new Intent(activityRef.get(), SendFormActivity.class).putExtra(Finals.SEND_FORM_TYPE, Finals.ABOUT_ACTIVITY_INTENT);
         activityRef.get().startActivity(i);
     }
 
@@ -372,9 +373,9 @@ public class MainActivityController implements ScreenController.ScreenController
     @Override
     public void remoteConfigurationUpdated(RemoteStorageManager remoteStorageService) {
         // getManager() must be non-null here, because every branch below dereferences it.
-        CrashReporter.report("Conf updated, mngr should be null, is it? " + (getManager() == null));
-        CrashReporter.report("Conf updated, is manager null? " + (getManager() == null));
-        Log.d("NullManager", "Conf updated, is manager null? " + (getManager() == null));
+        CrashReporter.report(CrashReporterFinals.MANAGER_REMOTE_CONF_UPDATED_MNGR_NOT_SET_YET + (getManager() == null));
+        CrashReporter.report(CrashReporterFinals.MANAGER_REMOTE_CONF_UPDATED + (getManager() == null));
+        Log.d("NullManager", CrashReporterFinals.MANAGER_REMOTE_CONF_UPDATED + (getManager() == null));
 
         RemotesSorter.getInstance().initRemoteSorterSharedPrefs(this.activityRef.get());
 
@@ -409,7 +410,7 @@ public class MainActivityController implements ScreenController.ScreenController
     @Override
     public void openNoIrActivity() {
         Intent i = new Intent(activityRef.get(), NoIrActivity.class);
-        i.putExtra("has_no_ir_emitter_defined", IRHandler.emitterDefined);
+        i.putExtra(Finals.NO_IR_ACTIVITY_EMITTER_TYPE_KEY, IRHandler.emitterDefined);
         activityRef.get().startActivity(i);
     }
 

@@ -34,7 +34,7 @@ class RemoteSorterSharedPrefs {
 
     private void setInstances(Context context) {
         String SORTER_SP = "sorterSP";
-        sp = context.getSharedPreferences(SORTER_SP, 0); // 0 - for private mode
+        sp = context.getSharedPreferences(SORTER_SP, Context.MODE_PRIVATE);
         editor = sp.edit();
         gson = new GsonBuilder().create();
     }

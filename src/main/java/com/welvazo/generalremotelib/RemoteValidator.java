@@ -3,6 +3,8 @@ package com.welvazo.generalremotelib;
 import android.util.Log;
 
 import com.welvazo.generalremotelib.tools.crashanalytics.CrashReporter;
+import com.welvazo.generalremotelib.tools.crashanalytics.CrashReporterFinals;
+import com.welvazo.generalremotelib.tools.banks.Finals;
 import com.valderen.core.QUtils;
 import com.valderen.remotemanager.RemoteManager;
 
@@ -54,12 +56,12 @@ class RemoteValidator {
         if (isValid) {
             long validateTime = System.currentTimeMillis() - startMillis;
             Log.d("RemoteValidatoe", "validation was success, it took" + validateTime + " millis to complete");
-            CrashReporter.report(String.format("Remote validation was a SUCCESS. it took %s attempt(s) and %s millis to finish", configurationUpdateTries + "", validateTime + ""));
+            CrashReporter.report(String.format(CrashReporterFinals.REMOTE_VALIDATOR_SUCCESS, configurationUpdateTries + "", validateTime + ""));
         } else {
-            CrashReporter.report(String.format("Remote validation failed: %s attempt(s)", configurationUpdateTries + ""));
+            CrashReporter.report(String.format(CrashReporterFinals.REMOTE_VALIDATOR_FAILED, configurationUpdateTries + ""));
         }
         // From the fifth call on, a failed validation throws an Error instead of returning false.
-        if (configurationUpdateTries >= 5 && !isValid) {
+        if (configurationUpdateTries >= Finals.MAX_REMOTE_DOWNLOAD_TRIES && !isValid) {
             throw new Error("Remote validation failed, tried redownloading the remotes 5 times. make sure config file is good");
         } else
             return isValid;

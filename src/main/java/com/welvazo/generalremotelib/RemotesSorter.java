@@ -11,6 +11,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.welvazo.generalremotelib.tools.banks.Finals;
 
 /**
  * Process-wide singleton that turns a list of remote ids into category and company lists. The
@@ -47,7 +48,7 @@ public class RemotesSorter {
         this.manager = manager;
 
         try {
-            remotes.remove("blank_remote");
+            remotes.remove(Finals.BLANK_REMOTE_ID);
         } catch (Exception ignored) {
         }
 
@@ -97,7 +98,7 @@ public class RemotesSorter {
     }
 
     private List<RemotePackageInfo> includeBlankRemote(List<RemotePackageInfo> list) {
-        RemotePackageInfo blankRemote = manager.getRemotePackageInfo("blank_remote");
+        RemotePackageInfo blankRemote = manager.getRemotePackageInfo(Finals.BLANK_REMOTE_ID);
         if (blankRemote != null) list.add(blankRemote);
         return list;
     }
@@ -201,7 +202,7 @@ public class RemotesSorter {
     }
 
     private List<String> insertBlankCompany(List<String> companies) {
-        companies.add("blank_company");
+        companies.add(Finals.BLANK_COMPANY);
         return companies;
     }
 }

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.welvazo.generalremotelib.remotes.objects.RemoteObj;
 import com.welvazo.generalremotelib.tools.sharedprefs.SharedPrefs;
+import com.welvazo.generalremotelib.tools.banks.Finals;
 import com.valderen.remotemanager.RemoteManager;
 
 /**
@@ -58,20 +59,20 @@ class ScreenController {
         String fragTag;
         RemotesSorter remotesSorter = RemotesSorter.getInstance();
         switch (rootFragTag) {
-            case "category_select_frag":
+            case Finals.CATEGORY_SELECT_FRAG_TAG:
                 screenControllerCallback.requestOpenCategorySelectFrag(lastRemote);
-                fragTag = "category_select_frag";
+                fragTag = Finals.CATEGORY_SELECT_FRAG_TAG;
                 break;
-            case "company_select_frag":
+            case Finals.COMPANY_SELECT_FRAG_TAG:
                 screenControllerCallback.requestOpenCompanySelectFrag(remotesSorter.getCategories().get(0), lastRemote);
-                fragTag = "company_select_frag";
+                fragTag = Finals.COMPANY_SELECT_FRAG_TAG;
                 break;
-            case "remote_select_frag":
+            case Finals.REMOTE_SELECT_FRAG_TAG:
                 String company = remotesSorter.getCompanies().get(0);
                 String category = remotesSorter.getCategories().get(0);
                 Log.d("zvi screenController", "category: " + category + " company: " + company);
                 screenControllerCallback.requestOpenRemoteSelectFrag(company, category, lastRemote);
-                fragTag = "remote_select_frag";
+                fragTag = Finals.REMOTE_SELECT_FRAG_TAG;
                 break;
             default:
                 fragTag = null;
@@ -88,6 +89,6 @@ class ScreenController {
         RemotesSorter remotesSorter = RemotesSorter.getInstance();
         int categoriesSize = remotesSorter.getCategories().size();
         int companiesSize = remotesSorter.getCompanies().size();
-        return categoriesSize > 1 ? "category_select_frag" : companiesSize > 1 ? "company_select_frag" : "remote_select_frag";
+        return categoriesSize > 1 ? Finals.CATEGORY_SELECT_FRAG_TAG : companiesSize > 1 ? Finals.COMPANY_SELECT_FRAG_TAG : Finals.REMOTE_SELECT_FRAG_TAG;
     }
 }

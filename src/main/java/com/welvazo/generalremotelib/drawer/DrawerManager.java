@@ -18,6 +18,7 @@ import com.welvazo.generalremotelib.ircode.IRHandler;
 import com.welvazo.generalremotelib.remotenotwork.RemoteNotWorkDialog;
 import com.welvazo.generalremotelib.remotes.objects.RemoteObj;
 import com.welvazo.generalremotelib.tools.sharedprefs.savedremotes.SavedRemotesSharedPrefs;
+import com.welvazo.generalremotelib.tools.banks.Finals;
 import com.mikepenz.materialdrawer.AccountHeader;
 import com.mikepenz.materialdrawer.Drawer;
 import com.mikepenz.materialdrawer.DrawerBuilder;
@@ -221,7 +222,7 @@ public class DrawerManager implements ItemsCallback, DrawerNavigationListener.Na
     public int getMyRemotesItemPos() {
         // Finds the item by this exact tag; the result depends on that tag being present in the
         // drawer.
-        return drawer.getPosition(drawer.getDrawerItem("Saved remotes open default"));
+        return drawer.getPosition(drawer.getDrawerItem(Finals.DEF_DRAWER_SECTION_OPEN_TAG));
     }
 
     public void notifyVibrateStatus(boolean vibrateOn) {

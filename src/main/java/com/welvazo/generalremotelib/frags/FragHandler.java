@@ -17,6 +17,7 @@ import com.welvazo.generalremotelib.lifecycle.OnResumeManager;
 import com.welvazo.generalremotelib.lifecycle.OnStopManager;
 import com.welvazo.generalremotelib.remotes.objects.RemoteObj;
 import com.welvazo.generalremotelib.tools.sharedprefs.SharedPrefs;
+import com.welvazo.generalremotelib.tools.banks.Finals;
 import com.valderen.remotemanager.RemoteManager;
 import com.valderen.remotemanager.data.RemotePackage;
 import com.valderen.remotemanager.data.RemotePackageInfo;
@@ -69,10 +70,10 @@ public class FragHandler {
      * when none exist under the tag.
      */
     public void initFrags() {
-        categorySelectFrag = (CategorySelectFrag) fm.findFragmentByTag("category_select_frag");
-        companySelectFrag = (CompanySelectFrag) fm.findFragmentByTag("company_select_frag");
-        remoteSelectFrag = (RemoteSelectFrag) fm.findFragmentByTag("remote_select_frag");
-        actualRemoteFrag = (ActualRemoteFrag) fm.findFragmentByTag("actual_remote_frag");
+        categorySelectFrag = (CategorySelectFrag) fm.findFragmentByTag(Finals.CATEGORY_SELECT_FRAG_TAG);
+        companySelectFrag = (CompanySelectFrag) fm.findFragmentByTag(Finals.COMPANY_SELECT_FRAG_TAG);
+        remoteSelectFrag = (RemoteSelectFrag) fm.findFragmentByTag(Finals.REMOTE_SELECT_FRAG_TAG);
+        actualRemoteFrag = (ActualRemoteFrag) fm.findFragmentByTag(Finals.ACTUAL_REMOTE_FRAG_TAG);
         if (categorySelectFrag == null)
             categorySelectFrag = new CategorySelectFrag();
         if (companySelectFrag == null)
@@ -115,7 +116,7 @@ public class FragHandler {
             // Repeating the current tag reloads only the actual remote, and other fragments are
             // left as they are.
             if (lastKnownFrag.equals(fragTag)) { // same frag clicked (example: company frag clicked again and again)
-                if (fragTag.equals("actual_remote_frag"))
+                if (fragTag.equals(Finals.ACTUAL_REMOTE_FRAG_TAG))
                     reloadSameFrag(fragTag);
             } else {
                 lastKnownFrag = fragTag;
@@ -144,10 +145,10 @@ public class FragHandler {
      * Unknown tags give null.
      */
     private FragmentPopa localFragFetcher(String fragTag) {
-        return fragTag.equals("company_select_frag") ? companySelectFrag :
-                fragTag.equals("remote_select_frag") ? remoteSelectFrag :
-                        fragTag.equals("actual_remote_frag") ? actualRemoteFrag :
-                                fragTag.equals("category_select_frag") ? categorySelectFrag : null;
+        return fragTag.equals(Finals.COMPANY_SELECT_FRAG_TAG) ? companySelectFrag :
+                fragTag.equals(Finals.REMOTE_SELECT_FRAG_TAG) ? remoteSelectFrag :
+                        fragTag.equals(Finals.ACTUAL_REMOTE_FRAG_TAG) ? actualRemoteFrag :
+                                fragTag.equals(Finals.CATEGORY_SELECT_FRAG_TAG) ? categorySelectFrag : null;
     }
 
     public ActualRemoteFrag getActualRemoteFrag() {
@@ -173,12 +174,12 @@ public class FragHandler {
 
     public void fragLoadComplete(String fragTag) {
         // Leaving the actual remote forgets the last remote.
-        if (!fragTag.equals("actual_remote_frag"))
+        if (!fragTag.equals(Finals.ACTUAL_REMOTE_FRAG_TAG))
             SharedPrefs.getInstance().setLastRemote(null);
 
         RemotesSorter remotesSorter = RemotesSorter.getInstance();
 
-        if (fragTag.equals("remote_select_frag")) {
+        if (fragTag.equals(Finals.REMOTE_SELECT_FRAG_TAG)) {
             String category = remoteSelectFrag.getFilterCategory();
             String company = remoteSelectFrag.getFilterCompany();
             List<RemotePackageInfo> filteredRemotes = remotesSorter.remotesPackageInfoByCompanyAndCategory(category, company);
@@ -188,12 +189,12 @@ public class FragHandler {
 
     public void openCompanySelectFrag(String categoryName, RemoteObj remoteObj) {
         companySelectFrag.setFilterCategory(categoryName);
-        replaceFrag("company_select_frag", remoteObj);
+        replaceFrag(Finals.COMPANY_SELECT_FRAG_TAG, remoteObj);
     }
 
     public void openRemoteSelectFrag(String companyName, String category, RemoteObj remoteObj) {
         remoteSelectFrag.setFilterCompanyCategory(companyName, category);
-        replaceFrag("remote_select_frag", remoteObj);
+        replaceFrag(Finals.REMOTE_SELECT_FRAG_TAG, remoteObj);
     }
 
     /**
@@ -204,11 +205,11 @@ public class FragHandler {
         RemotePackage remote = manager.getRemotePackage(remoteObj.getRemoteId());
         sharedPrefs.setLastRemote(remoteObj);
         actualRemoteFrag.setRemote(remote, remoteObj.getRemoteId());
-        replaceFrag("actual_remote_frag", null);
+        replaceFrag(Finals.ACTUAL_REMOTE_FRAG_TAG, null);
     }
 
     public void openCategorySelectFrag(RemoteObj remoteObj) {
-        replaceFrag("category_select_frag", remoteObj);
+        replaceFrag(Finals.CATEGORY_SELECT_FRAG_TAG, remoteObj);
     }
 
     public FragmentManager getFm() {

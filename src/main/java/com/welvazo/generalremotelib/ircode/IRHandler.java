@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.welvazo.generalremotelib.R;
 import com.welvazo.generalremotelib.tools.MyUtils;
+import com.welvazo.generalremotelib.tools.banks.Finals;
 import com.obd.infrared.InfraRed;
 import com.obd.infrared.log.LogToConsole;
 import com.obd.infrared.patterns.PatternAdapter;
@@ -50,7 +51,7 @@ public class IRHandler {
 
         // A transmitter type of "Undefined" means no built-in emitter was found. The static flag
         // reflects the most recently constructed handler.
-        if(transmitterType.name().equals("Undefined")) {
+        if(transmitterType.name().equals(Finals.UNDEFINED_DO_NOT_CHANGE_VALUE)) {
             Log.d("IRHandler", "emitter defined: false");
             emitterDefined = false;
         }

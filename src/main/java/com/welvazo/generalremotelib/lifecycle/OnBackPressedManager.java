@@ -3,6 +3,8 @@ package com.welvazo.generalremotelib.lifecycle;
 import com.welvazo.generalremotelib.MainActivityController;
 import com.welvazo.generalremotelib.tools.ExitDialog;
 import com.welvazo.generalremotelib.tools.crashanalytics.CrashReporter;
+import com.welvazo.generalremotelib.tools.crashanalytics.CrashReporterFinals;
+import com.welvazo.generalremotelib.tools.banks.Finals;
 
 public class OnBackPressedManager implements ExitDialog.ExitDialogCallback{
 
@@ -20,7 +22,7 @@ public class OnBackPressedManager implements ExitDialog.ExitDialogCallback{
      * drawer, empty back stack, and then popping a fragment.
      */
     public void onBackPressed(){
-        CrashReporter.report("[Activity Main] onBackPressed");
+        CrashReporter.report(CrashReporterFinals.MAIN_ACTIVITY_ON_BACK_PRESSED);
         if (mainActivityController.isAppReady()) {
             mainActivityController.getOverlayHandler().toggleIRWorksSnackbar(false);
             if (mainActivityController.isLoadingDialogShown()) {
@@ -67,7 +69,7 @@ public class OnBackPressedManager implements ExitDialog.ExitDialogCallback{
 
     private boolean isActualFragOpen() {
         // Must match the tag the remote fragment is added with.
-        return (mainActivityController.getFragHandler().getCurrentFragTag().equals("actual_remote_frag"));
+        return (mainActivityController.getFragHandler().getCurrentFragTag().equals(Finals.ACTUAL_REMOTE_FRAG_TAG));
     }
 
     public ExitDialog getExitDialog() {

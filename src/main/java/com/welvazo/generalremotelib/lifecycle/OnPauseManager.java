@@ -3,6 +3,7 @@ package com.welvazo.generalremotelib.lifecycle;
 import com.welvazo.generalremotelib.GeneralRemoteApp;
 import com.welvazo.generalremotelib.MainActivityController;
 import com.welvazo.generalremotelib.tools.crashanalytics.CrashReporter;
+import com.welvazo.generalremotelib.tools.crashanalytics.CrashReporterFinals;
 
 public class OnPauseManager {
 
@@ -13,7 +14,7 @@ public class OnPauseManager {
     }
 
     public void onPause() {
-        CrashReporter.report("[Activity Main] onPaused");
+        CrashReporter.report(CrashReporterFinals.MAIN_ACTIVITY_ON_PAUSE);
         ((GeneralRemoteApp) mainActivityController.getActivity().getApplication()).startActivityTransitionTimer();
 
         // These must pair with the registrations in OnResumeManager.onResume. Unregistering a

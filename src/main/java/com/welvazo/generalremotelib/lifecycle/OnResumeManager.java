@@ -4,6 +4,7 @@ import com.welvazo.generalremotelib.GeneralRemoteApp;
 import com.welvazo.generalremotelib.MainActivityController;
 import com.welvazo.generalremotelib.tools.NetworkChangeReceiver;
 import com.welvazo.generalremotelib.tools.crashanalytics.CrashReporter;
+import com.welvazo.generalremotelib.tools.crashanalytics.CrashReporterFinals;
 
 public class OnResumeManager {
 
@@ -15,7 +16,7 @@ public class OnResumeManager {
     }
 
     public void onResume() {
-        CrashReporter.report("[Activity Main] onResume");
+        CrashReporter.report(CrashReporterFinals.MAIN_ACTIVITY_ON_RESUME);
         // Clears the static flag that OnStopManager.onStop sets.
         OnStopManager.setStopped(false);
         System.out.println("was in background? :" + GeneralRemoteApp.justCameFromBackground);

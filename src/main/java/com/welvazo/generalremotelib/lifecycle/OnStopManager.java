@@ -3,6 +3,7 @@ package com.welvazo.generalremotelib.lifecycle;
 import com.welvazo.generalremotelib.MainActivityController;
 import com.welvazo.generalremotelib.tools.DialogPopa;
 import com.welvazo.generalremotelib.tools.crashanalytics.CrashReporter;
+import com.welvazo.generalremotelib.tools.crashanalytics.CrashReporterFinals;
 
 public class OnStopManager {
     /**
@@ -25,7 +26,7 @@ public class OnStopManager {
     }
 
     public void onStop() {
-        CrashReporter.report("[Activity Main] onStop");
+        CrashReporter.report(CrashReporterFinals.MAIN_ACTIVITY_ON_STOP);
         // Every dialog tracked by DialogPopa is dismissed before the stopped flag is set.
         DialogPopa.dismissAllDialogs();
         stopped = true;

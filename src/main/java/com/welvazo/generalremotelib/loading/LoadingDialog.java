@@ -10,6 +10,8 @@ import com.welvazo.generalremotelib.tools.DialogPopa;
 import com.welvazo.generalremotelib.tools.MyUtils;
 import com.welvazo.generalremotelib.tools.crashanalytics.CrashReporter;
 import com.welvazo.generalremotelib.tools.views.VarelaTextView;
+import com.welvazo.generalremotelib.tools.crashanalytics.CrashReporterFinals;
+import com.welvazo.generalremotelib.tools.banks.Finals;
 
 public class LoadingDialog extends DialogPopa implements MyUtils.OnTimerListener {
     /**
@@ -78,7 +80,7 @@ public class LoadingDialog extends DialogPopa implements MyUtils.OnTimerListener
                     public void run() {
                         instance.show();
                     }
-                }, 1000);
+                }, Finals.WAIT_UNTIL_SHOW_LOAD_DIALOG_MILLIS);
             }
         }
     }
@@ -102,7 +104,7 @@ public class LoadingDialog extends DialogPopa implements MyUtils.OnTimerListener
     public void dismiss() {
         // Reports the run time in whole seconds. The timer is cancelled only while a window
         // exists.
-        CrashReporter.report(String.format("loading dialog ran for %s second(s)", "" + getTimeRan()));
+        CrashReporter.report(String.format(CrashReporterFinals.LOADING_DIALOG_TIMER_TIME, "" + getTimeRan()));
         if (getWindow() != null) {
             timer.cancel();
             super.dismiss(this);

@@ -6,6 +6,8 @@ import android.support.v4.app.FragmentActivity;
 import com.welvazo.generalremotelib.R;
 import com.welvazo.generalremotelib.noir.tools.NoIrFragCallback;
 import com.welvazo.generalremotelib.tools.crashanalytics.CrashReporter;
+import com.welvazo.generalremotelib.tools.crashanalytics.CrashReporterFinals;
+import com.welvazo.generalremotelib.tools.banks.Finals;
 
 public class NoIrActivity extends FragmentActivity implements NoIrFragCallback {
     private NoIrFragHandler noIrFragHandler;
@@ -19,10 +21,10 @@ public class NoIrActivity extends FragmentActivity implements NoIrFragCallback {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_no_ir);
-        CrashReporter.report("[Activity NoIr] onCreate");
+        CrashReporter.report(CrashReporterFinals.NO_IR_ACTIVITY_ON_CREATE);
 
         // A missing extra counts as false.
-        hasInternalIR = getIntent().getBooleanExtra("has_no_ir_emitter_defined", false);
+        hasInternalIR = getIntent().getBooleanExtra(Finals.NO_IR_ACTIVITY_EMITTER_TYPE_KEY, false);
         initActivity();
     }
 
@@ -39,7 +41,7 @@ public class NoIrActivity extends FragmentActivity implements NoIrFragCallback {
     // implements methods from NoIrFragCallback
     @Override
     public void openFrag(String fragTag) {
-        CrashReporter.report("switch fragment to " + fragTag);
+        CrashReporter.report(CrashReporterFinals.NO_IR_ACTIVITY_REPLACE_FRAG + fragTag);
         noIrFragHandler.replaceFrag(fragTag);
     }
 
@@ -49,31 +51,31 @@ public class NoIrActivity extends FragmentActivity implements NoIrFragCallback {
 
     @Override
     protected void onDestroy() {
-        CrashReporter.report("[Activity NoIr] onDestroy");
+        CrashReporter.report(CrashReporterFinals.NO_IR_ACTIVITY_ON_DESTROY);
         super.onDestroy();
     }
 
     @Override
     protected void onStop() {
-        CrashReporter.report("[Activity NoIr] onStop");
+        CrashReporter.report(CrashReporterFinals.NO_IR_ACTIVITY_ON_STOP);
         super.onStop();
     }
 
     @Override
     protected void onResume() {
-        CrashReporter.report("[Activity NoIr] onResume");
+        CrashReporter.report(CrashReporterFinals.NO_IR_ACTIVITY_ON_RESUME);
         super.onResume();
     }
 
     @Override
     protected void onPause() {
-        CrashReporter.report("[Activity NoIr] onPaused");
+        CrashReporter.report(CrashReporterFinals.NO_IR_ACTIVITY_ON_PAUSE);
         super.onPause();
     }
 
     @Override
     public void onBackPressed() {
-        CrashReporter.report("[Activity NoIr] onBackPressed");
+        CrashReporter.report(CrashReporterFinals.NO_IR_ACTIVITY_ON_BACK_PRESSED);
         super.onBackPressed();
     }
 

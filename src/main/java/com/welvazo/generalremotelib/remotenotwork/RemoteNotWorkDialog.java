@@ -10,6 +10,7 @@ import com.welvazo.generalremotelib.R;
 import com.welvazo.generalremotelib.ircode.IRHandler;
 import com.welvazo.generalremotelib.noir.NoIrActivity;
 import com.welvazo.generalremotelib.tools.DialogPopa;
+import com.welvazo.generalremotelib.tools.banks.Finals;
 
 /**
  * Asks whether the phone's IR works and offers a second try before sending the user to the no-IR
@@ -126,7 +127,7 @@ public class RemoteNotWorkDialog extends DialogPopa{
                 else{   // Start No Ir Activity
                     Intent i = new Intent(activity, NoIrActivity.class);
                     // Tells the no-IR screen whether an IR emitter is defined.
-                    i.putExtra("has_no_ir_emitter_defined", IRHandler.emitterDefined);
+                    i.putExtra(Finals.NO_IR_ACTIVITY_EMITTER_TYPE_KEY, IRHandler.emitterDefined);
                     activity.startActivity(i);
                     // The dialog is closed after the activity is launched, so the no-IR screen
                     // replaces it.

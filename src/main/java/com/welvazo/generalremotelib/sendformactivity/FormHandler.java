@@ -13,6 +13,7 @@ import com.welvazo.generalremotelib.sendformactivity.states.GeneralRequest;
 import com.welvazo.generalremotelib.sendformactivity.states.MissingRemote;
 import com.welvazo.generalremotelib.sendformactivity.states.MissingTV;
 import com.welvazo.generalremotelib.tools.MyUtils;
+import com.welvazo.generalremotelib.tools.banks.Finals;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -90,18 +91,18 @@ class FormHandler
     private void stateDecider()
     {
         // getIntExtra gives 0 when the intent has no "no_tv" extra.
-        int formType = activity.getIntent().getIntExtra("no_tv", 0);
+        int formType = activity.getIntent().getIntExtra(Finals.SEND_FORM_TYPE, 0);
 
         // 1 = general request, 2 = missing TV, 3 = missing remote
         switch (formType)
         {
-            case 1:
+            case Finals.ABOUT_ACTIVITY_INTENT:
                 sendFormInterface = new GeneralRequest(activity);
                 break;
-            case 2:
+            case Finals.TV_NOT_IN_LIST_INTENT:
                 sendFormInterface = new MissingTV(activity);
                 break;
-            case 3:
+            case Finals.REMOTE_MISSING_INTENT:
                 sendFormInterface = new MissingRemote(activity);
                 break;
         }

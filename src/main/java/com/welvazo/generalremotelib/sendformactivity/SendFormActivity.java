@@ -5,6 +5,7 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.welvazo.generalremotelib.R;
 import com.welvazo.generalremotelib.tools.crashanalytics.CrashReporter;
+import com.welvazo.generalremotelib.tools.crashanalytics.CrashReporterFinals;
 
 /**
  * Screen that hosts the feedback form. Each lifecycle callback passes a label to
@@ -18,7 +19,7 @@ public class SendFormActivity extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.send_form_activity);
-        CrashReporter.report("[Activity SendForm] onCreate");
+        CrashReporter.report(CrashReporterFinals.SEND_FORM_ACTIVITY_ON_CREATE);
         // Runs after setContentView because FormHandler looks up its views with findViewById while
         // it initialises.
         final FormHandler formHandler = new FormHandler(this);
@@ -28,7 +29,7 @@ public class SendFormActivity extends AppCompatActivity
     @Override
     public void onBackPressed()
     {
-        CrashReporter.report("[Activity SendForm] onBackPressed");
+        CrashReporter.report(CrashReporterFinals.SEND_FORM_ACTIVITY_ON_BACK_PRESSED);
 
         super.onBackPressed();
     }
@@ -36,7 +37,7 @@ public class SendFormActivity extends AppCompatActivity
     @Override
     protected void onStop()
     {
-        CrashReporter.report("[Activity SendForm] onStop");
+        CrashReporter.report(CrashReporterFinals.SEND_FORM_ACTIVITY_ON_STOP);
 
         super.onStop();
     }
@@ -44,7 +45,7 @@ public class SendFormActivity extends AppCompatActivity
     @Override
     protected void onResume()
     {
-        CrashReporter.report("[Activity SendForm] onResume");
+        CrashReporter.report(CrashReporterFinals.SEND_FORM_ACTIVITY_ON_RESUME);
 
         super.onResume();
     }
@@ -52,14 +53,14 @@ public class SendFormActivity extends AppCompatActivity
     @Override
     protected void onPause()
     {
-        CrashReporter.report("[Activity SendForm] onPaused");
+        CrashReporter.report(CrashReporterFinals.SEND_FORM_ACTIVITY_ON_PAUSE);
         super.onPause();
     }
 
     @Override
     protected void onDestroy()
     {
-        CrashReporter.report("[Activity SendForm] onDestroy");
+        CrashReporter.report(CrashReporterFinals.SEND_FORM_ACTIVITY_ON_DESTROY);
         super.onDestroy();
     }
 }

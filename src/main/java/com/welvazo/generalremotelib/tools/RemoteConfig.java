@@ -6,6 +6,8 @@ import android.util.Log;
 import com.welvazo.generalremotelib.R;
 import com.welvazo.generalremotelib.tools.crashanalytics.CrashReporter;
 import com.welvazo.generalremotelib.tools.sharedprefs.SharedPrefs;
+import com.welvazo.generalremotelib.tools.crashanalytics.CrashReporterFinals;
+import com.welvazo.generalremotelib.tools.banks.Finals;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -92,7 +94,7 @@ public class RemoteConfig {
                             refreshData();
                         } else {
                             Log.d("restartLogger", task.getException().toString());
-                            CrashReporter.report("remote config fetch failed - " + task.getException().toString());
+                            CrashReporter.report(CrashReporterFinals.REMOTE_CONFIG_FETCH_FAILED + task.getException().toString());
                         }
                     }
                 });
@@ -101,26 +103,26 @@ public class RemoteConfig {
 
     //reads the current values into the fields and notifies the observer
     private void refreshData() {
-        interstitialClicksInterval = mFirebaseRemoteConfig.getLong("interstitial_clicks_interval");
+        interstitialClicksInterval = mFirebaseRemoteConfig.getLong(Finals.INTERSTITIAL_CLICKS_INTERVAL_REF);
         // Narrowed to int, so values above 2,147,483,647 ms (about 24.8 days) wrap around.
-        interstitialIdleTimeMillis = (int) mFirebaseRemoteConfig.getLong("interstitial_idle_wait_time_millis");
+        interstitialIdleTimeMillis = (int) mFirebaseRemoteConfig.getLong(Finals.INTERSTITIAL_IDLE_WAIT_TIME_REF);
         // When the flag is off, these fields keep their earlier values, which are null if they
         // were never read.
         if (fetchUnsafe) {
-            primaryAWSAccessKey = mFirebaseRemoteConfig.getString("primaryAWSAccessKey");
-            primaryAWSSecretKey = mFirebaseRemoteConfig.getString("primaryAWSSecretKey");
-            primaryBucketRef = mFirebaseRemoteConfig.getString("primaryBucketRef");
-            primaryBucketName = mFirebaseRemoteConfig.getString("primaryBucketName");
+            primaryAWSAccessKey = mFirebaseRemoteConfig.getString(Finals.PRIMARY_AWS_ACCESS_KEY_REF);
+            primaryAWSSecretKey = mFirebaseRemoteConfig.getString(Finals.PRIMARY_AWS_SECRET_KEY_REF);
+            primaryBucketRef = mFirebaseRemoteConfig.getString(Finals.PRIMARY_BUCKET_REF_KEY);
+            primaryBucketName = mFirebaseRemoteConfig.getString(Finals.PRIMARY_BUCKET_NAME_KEY);
 
-            secondaryAWSAccessKey = mFirebaseRemoteConfig.getString("secondaryAWSAccessKey");
-            secondaryAWSSecretKey = mFirebaseRemoteConfig.getString("secondaryAWSSecretKey");
-            secondaryBucketRef = mFirebaseRemoteConfig.getString("secondaryBucketRef");
-            secondaryBucketName = mFirebaseRemoteConfig.getString("secondaryBucketName");
+            secondaryAWSAccessKey = mFirebaseRemoteConfig.getString(Finals.SECONDARY_AWS_ACCESS_KEY_REF);
+            secondaryAWSSecretKey = mFirebaseRemoteConfig.getString(Finals.SECONDARY_AWS_SECRET_KEY_REF);
+            secondaryBucketRef = mFirebaseRemoteConfig.getString(Finals.SECONDARY_BUCKET_REF_KEY);
+            secondaryBucketName = mFirebaseRemoteConfig.getString(Finals.SECONDARY_BUCKET_NAME_KEY);
         }
 
-        aliexpressExternalIrUrl = mFirebaseRemoteConfig.getString("aliexpressExternalIrUrl");
-        diyYouTubeUrl = mFirebaseRemoteConfig.getString("diyYouTubeUrl");
-        latestVersionName = mFirebaseRemoteConfig.getString("latestVersionName");
+        aliexpressExternalIrUrl = mFirebaseRemoteConfig.getString(Finals.ALIEXPRESS_EXTERNAL_IR_URL_KEY);
+        diyYouTubeUrl = mFirebaseRemoteConfig.getString(Finals.DIY_YOUTUBE_URL_KEY);
+        latestVersionName = mFirebaseRemoteConfig.getString(Finals.LATEST_VERSION_NAME_KEY);
 
         // Runs after every refresh, including each successful fetch. With no observer set, the
         // update passes unnoticed.

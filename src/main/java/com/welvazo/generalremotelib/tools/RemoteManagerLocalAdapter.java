@@ -16,6 +16,7 @@ import com.welvazo.generalremotelib.tvremote.TVRemote;
 import com.welvazo.generalremotelib.tvremote.TVRemoteHelper;
 import com.welvazo.generalremotelib.tvremote.aws.AWSS3ResourceFetcher;
 import com.welvazo.generalremotelib.tvremote.firebase.FirebaseAnonymousSignIn;
+import com.welvazo.generalremotelib.tools.crashanalytics.CrashReporterFinals;
 import com.valderen.core.Logger;
 import com.valderen.irwave.WaveIR;
 import com.valderen.remotemanager.RemoteManager;
@@ -47,7 +48,7 @@ public class RemoteManagerLocalAdapter implements RemoteConfig.RemoteConfCallbac
         if (manager == null) {
             this.mainActivityController = mainActivityController;
             // initCount is never incremented, so this always reports 0.
-            CrashReporter.report(String.format("Manager init count: %s", "" + initCount));
+            CrashReporter.report(String.format(CrashReporterFinals.MANAGER_INIT_COUNT, "" + initCount));
             initDownloadDialog();
             remoteConfig = RemoteConfig.getInstance();
             if (hasAwsKeys()) {
@@ -109,7 +110,7 @@ public class RemoteManagerLocalAdapter implements RemoteConfig.RemoteConfCallbac
         manager = TVRemoteHelper.getManager(mainActivityController.get());
         manager.setLocale("en");
 
-        CrashReporter.report("Manager ready, Is it null tho? " + (manager == null));
+        CrashReporter.report(CrashReporterFinals.MANAGER_BUILD_COMPLETED + (manager == null));
 
         // This can wipe app data and restart the app, so it runs last, once the manager is
         // assigned.

@@ -12,7 +12,7 @@ public class ScreenOrientationController {
     private static final int PORTRAIT = 0;
     private static final int REVERSE_PORTRAIT = 180;
     private static final int OFFSET = 45;
-    private static final int UNKNOWN = -1;
+    private static final int UNKNOWN = OrientationEventListener.ORIENTATION_UNKNOWN;
     /**
      * Portrait is 315..359 plus 0..45, which wraps through 0, hence the OR below. Reverse portrait
      * is 135..225.

@@ -9,6 +9,7 @@ import com.welvazo.generalremotelib.R;
 import com.welvazo.generalremotelib.tools.MyUtils;
 import com.welvazo.generalremotelib.tools.crashanalytics.CrashReporter;
 import com.welvazo.generalremotelib.tools.views.RippleView;
+import com.welvazo.generalremotelib.tools.crashanalytics.CrashReporterFinals;
 
 /**
  * Non-cancellable dialog with a looping animation; the update button opens the Play page.
@@ -54,7 +55,7 @@ public class UpdatesDialog extends Dialog {
 
     @Override
     public void show() {
-        CrashReporter.report("show dialog: " + UPDATES_DIALOG);
+        CrashReporter.report(CrashReporterFinals.DIALOG_SHOW + UPDATES_DIALOG);
         super.show();
     }
 
@@ -66,7 +67,7 @@ public class UpdatesDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        CrashReporter.report("dismiss dialog: " + UPDATES_DIALOG);
+        CrashReporter.report(CrashReporterFinals.DIALOG_DISMISS + UPDATES_DIALOG);
         // The view references are cleared on dismiss. Showing the dialog again has to go through
         // buildAndShowDialogAsync, which looks them up again.
         machineLav = null;

@@ -8,6 +8,7 @@ import com.welvazo.generalremotelib.remotes.objects.CableRemoteObj;
 import com.welvazo.generalremotelib.remotes.objects.SoundBarRemoteObj;
 import com.welvazo.generalremotelib.remotes.objects.TVRemoteObj;
 import com.welvazo.generalremotelib.remotes.typesinterfaces.RemoteObjectCallback;
+import com.welvazo.generalremotelib.tools.banks.Finals;
 
 /**
  * Enter handler: only cable remotes change the drawer, adding the TV item and reselecting the TV
@@ -47,7 +48,7 @@ class OnActualRemoteEnter extends DrawerCategoryDesignManager implements RemoteO
 
     private void setTvItem(){
         // The tag check keeps repeated entries into cable remotes from adding a second TV item.
-        if (!isDrawerItemExists("Volume default")){
+        if (!isDrawerItemExists(Finals.DEF_DRAWER_VOL_TAG)){
             drawerManager.getDynItemsManager().setTvItem(DRAWER_TV_ITEM_POS );
         }
     }

@@ -8,6 +8,7 @@ import com.welvazo.generalremotelib.remotes.objects.CableRemoteObj;
 import com.welvazo.generalremotelib.remotes.objects.SoundBarRemoteObj;
 import com.welvazo.generalremotelib.remotes.objects.TVRemoteObj;
 import com.welvazo.generalremotelib.remotes.typesinterfaces.RemoteObjectCallback;
+import com.welvazo.generalremotelib.tools.banks.Finals;
 import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 
 /**
@@ -29,7 +30,7 @@ class OnActualRemoteExit extends DrawerCategoryDesignManager implements RemoteOb
         // Guarded by the same "Volume default" tag that entering checks. Removal uses the same
         // DRAWER_TV_ITEM_POS that adding used, so it relies on the TV item still being at that
         // position.
-        IDrawerItem tvItem = drawerManager.getDrawer().getDrawerItem("Volume default");
+        IDrawerItem tvItem = drawerManager.getDrawer().getDrawerItem(Finals.DEF_DRAWER_VOL_TAG);
         if (tvItem != null) {
             drawerManager.getDynItemsManager().removeTvItem(DRAWER_TV_ITEM_POS);
         }

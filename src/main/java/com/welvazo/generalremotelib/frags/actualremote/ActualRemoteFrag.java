@@ -22,6 +22,7 @@ import com.welvazo.generalremotelib.frags.actualremote.favorites.FavoritesDialog
 import com.welvazo.generalremotelib.tools.banks.Finals;
 import com.welvazo.generalremotelib.tools.crashanalytics.CrashReporter;
 import com.welvazo.generalremotelib.tools.sharedprefs.SharedPrefs;
+import com.welvazo.generalremotelib.tools.crashanalytics.CrashReporterFinals;
 import com.valderen.remotemanager.data.RemotePackage;
 import com.valderen.remotemanager.ui.RemoteInteractiveView;
 
@@ -95,7 +96,7 @@ public class ActualRemoteFrag extends FragmentPopa implements FavoritesDialogHan
     private void setLayoutByRemoteID(String remoteId, LayoutInflater inflater, ViewGroup container) {
         // Ids ending in "_h" get the horizontal layout. A null id or any other id gets the
         // vertical one.
-        if (remoteId != null && remoteId.endsWith("_h")) {
+        if (remoteId != null && remoteId.endsWith(Finals.HORIZONTAL_REMOTE_SUFFIX)) {
             actualFragState = horizontalState;
         } else {
             actualFragState = verticalState;
@@ -143,8 +144,8 @@ public class ActualRemoteFrag extends FragmentPopa implements FavoritesDialogHan
     private void setAds() {
         // Ads start only from the 12th app start. Before that adHandler stays null, which is why
         // its uses are null-checked.
-        if (SharedPrefs.getInstance().getAppStartupCount() >= 12) {
-            CrashReporter.report("ActualRemoteFrag ad started");
+        if (SharedPrefs.getInstance().getAppStartupCount() >= Finals.MIN_ADS_STARTUP) {
+            CrashReporter.report(CrashReporterFinals.ACTUAL_REMOTE_FRAG_AD_STARTED);
             adHandler = new AdHandler(getActivity(), this);
             adHandler.initAds(actualFragState.getMainLayoutRL());
         }
@@ -160,7 +161,7 @@ public class ActualRemoteFrag extends FragmentPopa implements FavoritesDialogHan
      */
     private void setupActualRemote() {
         try {
-            CrashReporter.report("ActualRemoteFrag setup actual remote");
+            CrashReporter.report(CrashReporterFinals.ACTUAL_REMOTE_FRAG_SETUP_REMOTE);
             refreshRemote();
         } catch (Exception e) {
             CrashReporter.printStatus(this, e);
@@ -226,7 +227,7 @@ public class ActualRemoteFrag extends FragmentPopa implements FavoritesDialogHan
      * onCreateView to get the right orientation.
      */
     public void setRemote(RemotePackage remote, String remoteId) {
-        CrashReporter.report("ActualRemoteFrag on refresh remotes");
+        CrashReporter.report(CrashReporterFinals.ACTUAL_REMOTE_FRAG_ON_REFRESH_REMOTES);
         remotePackage = remote;
         this.remoteId = remoteId;
     }
@@ -239,7 +240,7 @@ public class ActualRemoteFrag extends FragmentPopa implements FavoritesDialogHan
             actualFragState.getRemoteInteractiveView().setVisibility(View.INVISIBLE);
             fragCallback.getManager().useRemotePackage(remotePackage);
             hideRedButtons();
-            fragCallback.fragLoadComplete("actual_remote_frag");
+            fragCallback.fragLoadComplete(Finals.ACTUAL_REMOTE_FRAG_TAG);
         }
     }
 

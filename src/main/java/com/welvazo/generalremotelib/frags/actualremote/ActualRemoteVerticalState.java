@@ -12,6 +12,7 @@ import android.widget.ScrollView;
 import com.welvazo.generalremotelib.R;
 import com.welvazo.generalremotelib.frags.actualremote.ads.AdHandler;
 import com.welvazo.generalremotelib.tools.MyUtils;
+import com.welvazo.generalremotelib.tools.banks.Finals;
 import com.valderen.remotemanager.ui.RemoteInteractiveView;
 
 /**
@@ -102,7 +103,7 @@ public class ActualRemoteVerticalState implements ActualFragState {
                         // RelativeLayout params carry no rules or earlier margins from the XML.
                         ViewGroup.MarginLayoutParams marginParams = new ViewGroup.MarginLayoutParams(getScrollview().getLayoutParams());
                         // 50 dp is converted to pixels for the given context.
-                        int pixelsBottomMargin = MyUtils.dpToPx(50, context);
+                        int pixelsBottomMargin = MyUtils.dpToPx(Finals.AD_MOB_BANNER_HEIGHT_DP, context);
                         marginParams.setMargins(0, 0, 0, pixelsBottomMargin);
                         layoutParams = new RelativeLayout.LayoutParams(marginParams);
                         getScrollview().setLayoutParams(layoutParams);

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 
 import com.welvazo.generalremotelib.R;
 import com.welvazo.generalremotelib.tools.views.VarelaTextView;
+import com.welvazo.generalremotelib.tools.banks.Finals;
 import com.valderen.android.bitmap.BitmapLoader;
 import com.valderen.android.bitmap.BitmapTargetLoader;
 import com.valderen.core.QUtils;
@@ -66,7 +67,7 @@ class CategoryGridAdapter extends BaseAdapter {
         // a recycled cell gets this position's picture and title too
         holder.categoryIV = convertView.findViewById(R.id.category_item_iv);
         holder.categoryTitleTV = convertView.findViewById(R.id.category_item_tv);
-        String catFileName = categories.get(position) + ".png";
+        String catFileName = categories.get(position) + Finals.ASSETS_FILE_NAME_EXT;
         InputStream stream = manager.streamOfAsset(catFileName);
         BitmapTargetLoader.with(BitmapLoader.fromBytes(QUtils.bytesFromStream(stream)))
                 .into(holder.categoryIV);
@@ -90,16 +91,16 @@ class CategoryGridAdapter extends BaseAdapter {
     private String getCategoryName(String catID) {
         Resources res = mContext.getResources();
         switch (catID) {
-            case "tv":
+            case Finals.TV_CATEGORY:
                 catID = res.getString(R.string.tv_category_name);
                 break;
-            case "ac":
+            case Finals.AC_CATEGORY:
                 catID = res.getString(R.string.ac_category_name);
                 break;
-            case "cable":
+            case Finals.CABLE_CATEGORY:
                 catID = res.getString(R.string.cable_category_name);
                 break;
-            case "sound_bar":
+            case Finals.SOUND_BAR_CATEGORY:
                 catID = res.getString(R.string.sound_bar_category_name);
                 break;
         }

@@ -15,6 +15,7 @@ import com.welvazo.generalremotelib.R;
 import com.welvazo.generalremotelib.RemotesSorter;
 import com.welvazo.generalremotelib.frags.FragCallback;
 import com.welvazo.generalremotelib.frags.FragmentPopa;
+import com.welvazo.generalremotelib.tools.banks.Finals;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +54,7 @@ public class CategorySelectFrag extends FragmentPopa {
                     categoriesGVDividerHeight = categoriesListView.getVerticalSpacing();
                     setupGridView();
                     refreshGridView(RemotesSorter.getInstance().getCategories());
-                    fragCallback.fragLoadComplete("category_select_frag");
+                    fragCallback.fragLoadComplete(Finals.CATEGORY_SELECT_FRAG_TAG);
                 }
             }
         });

@@ -18,6 +18,7 @@ import com.welvazo.generalremotelib.R;
 import com.welvazo.generalremotelib.RemotesSorter;
 import com.welvazo.generalremotelib.frags.FragCallback;
 import com.welvazo.generalremotelib.frags.FragmentPopa;
+import com.welvazo.generalremotelib.tools.banks.Finals;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -95,7 +96,7 @@ public class CompanySelectFrag extends FragmentPopa implements CompanySelectItem
         setupRecyclerView();
         setSearchView();
         refreshCompanies(RemotesSorter.getInstance().getCompaniesByCategory(filterCategory));
-        fragCallback.fragLoadComplete("company_select_frag");
+        fragCallback.fragLoadComplete(Finals.COMPANY_SELECT_FRAG_TAG);
     }
 
     public void setupRecyclerView() {
@@ -146,7 +147,7 @@ public class CompanySelectFrag extends FragmentPopa implements CompanySelectItem
                     fragCallback.openRemoteSelectFrag(companyName, filterCategory);
                 }
             }
-        }, 220);
+        }, Finals.RIPPLE_WAIT_TIME);
 
     }
 

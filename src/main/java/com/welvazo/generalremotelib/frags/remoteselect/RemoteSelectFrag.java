@@ -14,6 +14,7 @@ import com.welvazo.generalremotelib.R;
 import com.welvazo.generalremotelib.frags.FragCallback;
 import com.welvazo.generalremotelib.frags.FragmentPopa;
 import com.welvazo.generalremotelib.remotes.objects.RemoteObj;
+import com.welvazo.generalremotelib.tools.banks.Finals;
 import com.valderen.remotemanager.RemoteManager;
 import com.valderen.remotemanager.data.RemotePackageInfo;
 import com.yarolegovich.discretescrollview.DiscreteScrollView;
@@ -143,14 +144,14 @@ public class RemoteSelectFrag extends FragmentPopa implements RemotesSelectAdapt
         adapter = new RemotesSelectAdapter(remotes, getActivity(), this);
         adapter.setHasStableIds(true);
         remotesListView.setItemTransitionTimeMillis(50);
-        remotesListView.setOffscreenItems(0);
+        remotesListView.setOffscreenItems(Finals.REMOTE_SELECT_OFFSCREEN_LOAD_COUNT);
         // The list holds the infinite wrapper, not the adapter itself, so data changes are
         // announced on the wrapper.
         adapterInfiniteWrapper = InfiniteScrollAdapter.wrap(adapter);
         remotesListView.setAdapter(adapterInfiniteWrapper);
         // Needs remotesListView and masterView already set by onCreateView.
         setArrows();
-        fragCallback.fragLoadComplete("remote_select_frag");
+        fragCallback.fragLoadComplete(Finals.REMOTE_SELECT_FRAG_TAG);
         initiated = true;
     }
 
@@ -195,7 +196,7 @@ public class RemoteSelectFrag extends FragmentPopa implements RemotesSelectAdapt
                 String remoteCategory = remotePackageInfo.categories.iterator().next();
 
                 // The placeholder entry opens the missing-remote screen instead of a remote.
-                if(remoteID.equals("blank_remote")){
+                if(remoteID.equals(Finals.BLANK_REMOTE_ID)){
                     fragCallback.onRequestOpenMissingRemoteActivity();
                 }
                 else {
@@ -203,7 +204,7 @@ public class RemoteSelectFrag extends FragmentPopa implements RemotesSelectAdapt
                     fragCallback.loadActualRemoteFragFromRemoteSelect(remoteObj);
                 }
             }
-        }, 140L);
+        }, Finals.REMOTE_SELECT_RIPPLE_WAIT_TIME);
     }
 
     @Override

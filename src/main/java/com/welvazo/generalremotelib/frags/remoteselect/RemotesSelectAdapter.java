@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welvazo.generalremotelib.R;
+import com.welvazo.generalremotelib.tools.banks.Finals;
 import com.valderen.android.bitmap.BitmapTargetLoader;
 import com.valderen.remotemanager.data.RemotePackageInfo;
 
@@ -117,7 +118,7 @@ class RemotesSelectAdapter extends RecyclerView.Adapter<RemotesSelectAdapter.Vie
             });
 
             // Only the placeholder entry shows its name text.
-            if (remoteId.equals("blank_remote")) // show remote name
+            if (remoteId.equals(Finals.BLANK_REMOTE_ID)) // show remote name
                 remoteNameTV.setVisibility(View.VISIBLE);
             else
                 remoteNameTV.setVisibility(View.GONE);

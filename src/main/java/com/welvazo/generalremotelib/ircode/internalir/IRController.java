@@ -44,7 +44,7 @@ public class IRController {
             lgeHandler = new Handler();
             lgDeviceInit();
             lgeDevice = true;
-        } else if (buildNum >= 19) {
+        } else if (buildNum >= Build.VERSION_CODES.KITKAT) {
             irInit4KitKat();
         } else{
             irInit4JellyBean();
@@ -64,7 +64,7 @@ public class IRController {
                 if (lgeDevice) {
                     irSendLge(ir);
                 } else {
-                    if (buildNum >= 19) {
+                    if (buildNum >= Build.VERSION_CODES.KITKAT) {
                         irSend4Kitkat(ir);
                     } else {
                         irSend4JellyBean(ir);

@@ -18,6 +18,7 @@ import com.welvazo.generalremotelib.R;
 import com.welvazo.generalremotelib.tools.MyUtils;
 import com.welvazo.generalremotelib.tools.RemoteConfig;
 import com.welvazo.generalremotelib.tools.crashanalytics.CrashReporter;
+import com.welvazo.generalremotelib.tools.crashanalytics.CrashReporterFinals;
 
 import pl.droidsonroids.gif.GifImageView;
 
@@ -95,7 +96,7 @@ public class NoIrOption1Frag extends Fragment implements MyUtils.OnTimerListener
     private View.OnClickListener onAliexpressLinkClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            CrashReporter.report("clicked on ali ALI EXPRESS LINK");
+            CrashReporter.report(CrashReporterFinals.NO_IR_ACTIVITY_ALI_EXPRESS);
             MyUtils.openWebPage(RemoteConfig.getInstance().aliexpressExternalIrUrl, getActivity());
         }
     };

@@ -13,6 +13,7 @@ import com.welvazo.generalremotelib.R;
 import com.welvazo.generalremotelib.noir.YoutubeActivity;
 import com.welvazo.generalremotelib.tools.crashanalytics.CrashReporter;
 import com.welvazo.generalremotelib.tools.views.RippleView;
+import com.welvazo.generalremotelib.tools.crashanalytics.CrashReporterFinals;
 
 public class NoIrOption2Frag extends Fragment {
 
@@ -60,7 +61,7 @@ public class NoIrOption2Frag extends Fragment {
         return new RippleView.OnRippleCompleteListener() {
             @Override
             public void onComplete(RippleView rippleView) {
-                CrashReporter.report("clicked on DIY External IR");
+                CrashReporter.report(CrashReporterFinals.NO_IR_ACTIVITY_YOUTUBE);
                 // Opens YoutubeActivity on top of the host activity.
                 startActivity(new Intent(getActivity(), YoutubeActivity.class));
             }

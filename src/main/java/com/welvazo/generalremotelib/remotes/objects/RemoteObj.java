@@ -1,6 +1,7 @@
 package com.welvazo.generalremotelib.remotes.objects;
 
 import com.welvazo.generalremotelib.remotes.typesinterfaces.RemoteObjectCallback;
+import com.welvazo.generalremotelib.tools.banks.Finals;
 
 import java.io.Serializable;
 
@@ -56,19 +57,19 @@ public class RemoteObj implements Serializable, Cloneable
         RemoteObj remote;
         switch (remoteCategory)
         {
-            case "tv":
+            case Finals.TV_CATEGORY:
                 remote = new TVRemoteObj(remoteID);
                 break;
 
-            case "ac":
+            case Finals.AC_CATEGORY:
                 remote = new ACRemoteObj(remoteID);
                 break;
 
-            case "cable":
+            case Finals.CABLE_CATEGORY:
                 remote = new CableRemoteObj(remoteID);
                 break;
 
-            case "sound_bar":
+            case Finals.SOUND_BAR_CATEGORY:
                 remote = new SoundBarRemoteObj(remoteID);
                 break;
 

@@ -11,6 +11,7 @@ import com.welvazo.generalremotelib.R;
 import com.welvazo.generalremotelib.sendformactivity.SendFormInterface;
 import com.welvazo.generalremotelib.tools.MyUtils;
 import com.welvazo.generalremotelib.tools.banks.AppFinalsFetcher;
+import com.welvazo.generalremotelib.tools.banks.Finals;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
@@ -96,7 +97,7 @@ public class GeneralRequest implements SendFormInterface {
             feedback.put("manufacturer", Build.MANUFACTURER);
             feedback.put("appVersion", version);
             feedback.put("openIssue", true);
-            feedback.put("requestType", "generalRequests");
+            feedback.put("requestType", Finals.GENERAL_REQUESTS_KEY);
 
             // The path is <app short name>/<uid>/<new push key>. push() creates a fresh child for
             // each send, so repeated submissions are kept side by side.

@@ -11,6 +11,7 @@ import com.welvazo.generalremotelib.R;
 import com.welvazo.generalremotelib.sendformactivity.SendFormInterface;
 import com.welvazo.generalremotelib.tools.MyUtils;
 import com.welvazo.generalremotelib.tools.banks.AppFinalsFetcher;
+import com.welvazo.generalremotelib.tools.banks.Finals;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
@@ -96,7 +97,7 @@ public class MissingRemote implements SendFormInterface {
             feedback.put("manufacturer", Build.MANUFACTURER);
             feedback.put("appVersion", version);
             feedback.put("openIssue", true);
-            feedback.put("requestType", "missingRemotesRequests");
+            feedback.put("requestType", Finals.MISSING_REMOTE_KEY);
 
             // Each send gets its own push key under <app short name>/<uid>, so earlier reports are
             // never replaced.

@@ -11,6 +11,7 @@ import com.welvazo.generalremotelib.R;
 import com.welvazo.generalremotelib.sendformactivity.SendFormInterface;
 import com.welvazo.generalremotelib.tools.MyUtils;
 import com.welvazo.generalremotelib.tools.banks.AppFinalsFetcher;
+import com.welvazo.generalremotelib.tools.banks.Finals;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
@@ -94,7 +95,7 @@ public class MissingTV implements SendFormInterface {
             feedback.put("manufacturer", Build.MANUFACTURER);
             feedback.put("appVersion", version);
             feedback.put("openIssue", true);
-            feedback.put("requestType", "missingTVRequests");
+            feedback.put("requestType", Finals.MISSING_TV_KEY);
 
             // push() gives every report its own key under <app short name>/<uid>.
             ref.child(res.getString(AppFinalsFetcher.app_short_name)).child(uid).push().setValue(feedback);

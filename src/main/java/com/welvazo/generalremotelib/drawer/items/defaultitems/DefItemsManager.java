@@ -7,6 +7,7 @@ import android.support.v4.content.ContextCompat;
 
 import com.welvazo.generalremotelib.R;
 import com.welvazo.generalremotelib.drawer.DrawerManager;
+import com.welvazo.generalremotelib.tools.banks.Finals;
 import com.mikepenz.materialdrawer.model.DividerDrawerItem;
 import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
 import com.mikepenz.materialdrawer.model.SectionDrawerItem;
@@ -39,32 +40,32 @@ public class DefItemsManager {
     public void createDefaultItems(){
         mainMenuItem = new PrimaryDrawerItem().withName(activity.getResources().getString(R.string.main_menu))
                 .withIcon(ContextCompat.getDrawable(activity, R.drawable.drawer_item_home))
-                .withTag("Home default")
+                .withTag(Finals.DEF_DRAWER_HOME_TAG)
                 .withOnDrawerItemClickListener(defItemsClickerFactory.getHomeClicker());
 
         // Placeholder for an empty favorites list; disabled so it cannot be clicked.
         emptyRemoteItem = new PrimaryDrawerItem().withName(R.string.empty_remotes_list)
-                                                 .withTag("No remotes default")
+                                                 .withTag(Finals.DEF_DRAWER_NO_REMOTES_TAG)
                                                  .withEnabled(false);
 
         vibrateSwitchItem = new SwitchDrawerItem().withName(R.string.vibrate_on_click)
-                .withTag("Vibrate on click default")
+                .withTag(Finals.DEF_DRAWER_VIBRATE_TAG)
                 .withIcon(ContextCompat.getDrawable(activity, R.drawable.drawer_item_vibrate))
                 .withOnCheckedChangeListener(defItemsClickerFactory.getOnVibrateToggled());
 
         remoteNotWorkingItem = new PrimaryDrawerItem().withName(R.string.remote_not_working_item)
                 .withIcon(ContextCompat.getDrawable(activity, R.drawable.drawer_item_remote_not_work))
-                .withTag("Remote does not work default")
+                .withTag(Finals.DEF_DRAWER_NO_WORK_TAG)
                 .withOnDrawerItemClickListener(defItemsClickerFactory.getRemoteNotWorkingClicker());
 
         externalInfraRedSwitchItem = new SwitchDrawerItem().withName(activity.getString(R.string.external_ir_item))
-                .withTag("Activate Infra Red Sensor default")
+                .withTag(Finals.DEF_DRAWER_EXTERNAL_IR_TAG)
                 .withIcon(ContextCompat.getDrawable(activity, R.drawable.drawer_item_no_ir))
                 .withOnCheckedChangeListener(defItemsClickerFactory.getExternalIRToggled());
 
         aboutItem = new PrimaryDrawerItem().withName(R.string.about)
                 .withIcon(ContextCompat.getDrawable(activity, R.drawable.drawer_item_about))
-                .withTag("About default")
+                .withTag(Finals.DEF_DRAWER_ABOUT_TAG)
                 .withOnDrawerItemClickListener(defItemsClickerFactory.getAboutClicker());
 
     }
@@ -73,9 +74,9 @@ public class DefItemsManager {
         // Order matters. The "My remotes" section and the divider bracket the saved-remotes area,
         // which starts out holding only emptyRemoteItem.
         drawerManager.getDrawer().addItems(mainMenuItem,
-                                            (IDrawerItem) new SectionDrawerItem().withName(R.string.my_remotes).withTag("Saved remotes open default"),
+                                            (IDrawerItem) new SectionDrawerItem().withName(R.string.my_remotes).withTag(Finals.DEF_DRAWER_SECTION_OPEN_TAG),
                                             emptyRemoteItem,
-                                            (IDrawerItem) new DividerDrawerItem().withTag("Saved remotes default"),
+                                            (IDrawerItem) new DividerDrawerItem().withTag(Finals.DEF_DRAWER_SECTION_END_TAG),
                                             vibrateSwitchItem,
                                             externalInfraRedSwitchItem,
                                             remoteNotWorkingItem,

@@ -13,6 +13,7 @@ import com.welvazo.generalremotelib.drawer.items.dynamicitems.onclicks.DynItemsC
 import com.welvazo.generalremotelib.drawer.items.dynamicitems.onclicks.remote.OnDrawerRemoteClickerFactory;
 import com.welvazo.generalremotelib.drawer.items.dynamicitems.remote.newremote.NewRemoteItemHandler;
 import com.welvazo.generalremotelib.remotes.objects.RemoteObj;
+import com.welvazo.generalremotelib.tools.banks.Finals;
 import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
 import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 import com.valderen.remotemanager.data.RemotePackageInfo;
@@ -46,7 +47,7 @@ public class DynItemsManager {
         volumeSelectItem = new PrimaryDrawerItem()
                 .withName(R.string.select_volume)
                 .withIcon(ContextCompat.getDrawable(activity, R.drawable.drawer_item_volume))
-                .withTag("Volume default")
+                .withTag(Finals.DEF_DRAWER_VOL_TAG)
                 .withOnDrawerItemClickListener(dynItemsClickerFactory.getVolumeClicker());
     }
 
@@ -107,7 +108,7 @@ public class DynItemsManager {
 
     public boolean pleaseAddRemotesTitleExists(Activity activity) {
         // Found by its tag rather than its position.
-        return drawerManager.getDrawer().getDrawerItem("No remotes default") != null;
+        return drawerManager.getDrawer().getDrawerItem(Finals.DEF_DRAWER_NO_REMOTES_TAG) != null;
     }
 
     public void addExistingRemoteToDrawer(String remoteName, String remoteId){

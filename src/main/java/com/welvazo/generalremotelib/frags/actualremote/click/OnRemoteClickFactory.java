@@ -62,19 +62,19 @@ public class OnRemoteClickFactory {
             if (SharedPrefs.getInstance().getLastTV() == null || !SharedPrefs.getInstance().getLastTV().equals(ActualRemoteFrag.currentManufacture) || !cableVolUpExists()) {
 
             } else {
-                if (lastClickedRemoteBtn.name.equals(("+vol"))) {
-                    clickedHex = initVolClick("device_vol+");
-                } else if (lastClickedRemoteBtn.name.equals("-vol")) {
-                    clickedHex = initVolClick("device_vol-");
-                } else if (cableMuteExists() && lastClickedRemoteBtn.name.equals("tv_mute")) {
-                    clickedHex = initVolClick("device_mute");
+                if (lastClickedRemoteBtn.name.equals((Finals.TV_VOLUME_UP))) {
+                    clickedHex = initVolClick(Finals.CABLE_VOLUME_UP);
+                } else if (lastClickedRemoteBtn.name.equals(Finals.TV_VOLUME_DOWN)) {
+                    clickedHex = initVolClick(Finals.CABLE_VOLUME_DOWN);
+                } else if (cableMuteExists() && lastClickedRemoteBtn.name.equals(Finals.TV_MUTE)) {
+                    clickedHex = initVolClick(Finals.CABLE_MUTE);
                 }
             }
 
         } else {
             // Alt buttons toggle: the same one again clears the layout, and a different one
             // replaces it.
-            if (lastClickedRemoteBtn.name.startsWith("_alt_")) {
+            if (lastClickedRemoteBtn.name.startsWith(Finals.SPECIAL_ALT_SUFFIX)) {
                 //alt got clicked
                 if (lastClickedRemoteBtn.name.equals(specialAltSuffix)) {
                     //same alt clicked
@@ -100,7 +100,7 @@ public class OnRemoteClickFactory {
         }
         controller.getOverlayHandler().toggleIRWorksSnackbar(true);
         if (SharedPrefs.getInstance().getVibrateMode()) {
-            vibrator.vibrate(80);
+            vibrator.vibrate(Finals.VIBRATE_MILLIS);
         }
     }
 
@@ -116,11 +116,11 @@ public class OnRemoteClickFactory {
 
     private boolean cableVolUpExists() {
         // An empty string counts as no code.
-        return remoteConfiguration.hexForButton("device_vol+") != null && !remoteConfiguration.hexForButton("device_vol+").equals("");
+        return remoteConfiguration.hexForButton(Finals.CABLE_VOLUME_UP) != null && !remoteConfiguration.hexForButton(Finals.CABLE_VOLUME_UP).equals("");
     }
 
     private boolean cableMuteExists() {
-        return remoteConfiguration.hexForButton("device_mute") != null && !remoteConfiguration.hexForButton("device_mute").equals("");
+        return remoteConfiguration.hexForButton(Finals.CABLE_MUTE) != null && !remoteConfiguration.hexForButton(Finals.CABLE_MUTE).equals("");
     }
 
     private String initVolClick(String btnName) {

@@ -9,6 +9,7 @@ import android.text.InputType;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.welvazo.generalremotelib.R;
 import com.welvazo.generalremotelib.tools.crashanalytics.CrashReporter;
+import com.welvazo.generalremotelib.tools.crashanalytics.CrashReporterFinals;
 
 public class FavoritesDialogHandler {
 
@@ -20,7 +21,7 @@ public class FavoritesDialogHandler {
 
     public void buildAndShowDialog(Activity activity, final FavsCallback favsCallback){
         setDialog(activity, favsCallback);
-        CrashReporter.report("clicked on add to favs");
+        CrashReporter.report(CrashReporterFinals.ACTUAL_REMOTE_SAVE_REMOTE);
         favsDialog.show();
     }
 
@@ -38,7 +39,7 @@ public class FavoritesDialogHandler {
                 .input(R.string.favs_hint, R.string.favs_prefill, new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(@NonNull MaterialDialog dialog, CharSequence userRemoteName) {
-                        CrashReporter.report(String.format("[%s] added to favorite remotes", userRemoteName.toString()));
+                        CrashReporter.report(String.format(CrashReporterFinals.DIALOG_SAVE_REMOTE, userRemoteName.toString()));
                         favsCallback.onSaveRemoteClicked(userRemoteName.toString());
                     }
                 }).build();

@@ -8,6 +8,7 @@ import com.welvazo.generalremotelib.remotes.objects.CableRemoteObj;
 import com.welvazo.generalremotelib.remotes.objects.RemoteObj;
 import com.welvazo.generalremotelib.tools.crashanalytics.CrashReporter;
 import com.welvazo.generalremotelib.tools.sharedprefs.SharedPrefs;
+import com.welvazo.generalremotelib.tools.crashanalytics.CrashReporterFinals;
 
 import java.util.ArrayList;
 
@@ -58,13 +59,13 @@ public class SavedRemotesSharedPrefs {
         // not checked for duplicates, so adding the same name twice stores two entries.
         remoteObj.setFav(true);
         remotesList.add(remoteObj);
-        CrashReporter.report("[drawer] after add, saved remotes count: " + remotesList.size());
+        CrashReporter.report(CrashReporterFinals.DRAWER_AFTER_ADD_REMOTES_COUNT + remotesList.size());
         updateGsonSharedPrefs();
     }
 
     public void deleteRemote(String remoteName) {
         savedRemotesAdapter.deleteRemote(remoteName);
-        CrashReporter.report("[drawer] before delete, saved remotes count: " + remotesList.size());
+        CrashReporter.report(CrashReporterFinals.DRAWER_BEFORE_DELETE_REMOTES_COUNT + remotesList.size());
         updateGsonSharedPrefs();
     }
 

@@ -8,6 +8,8 @@ import com.welvazo.generalremotelib.R;
 import com.welvazo.generalremotelib.drawer.DrawerManager;
 import com.welvazo.generalremotelib.tools.MyUtils;
 import com.welvazo.generalremotelib.tools.crashanalytics.CrashReporter;
+import com.welvazo.generalremotelib.tools.crashanalytics.CrashReporterFinals;
+import com.welvazo.generalremotelib.tools.banks.Finals;
 import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 import com.mikepenz.materialdrawer.model.interfaces.Nameable;
 
@@ -27,7 +29,7 @@ public class DeleteRemoteHandler {
         if(itemUnDeletable(drawerItem)){
             MyUtils.showToastMSG(activity, activity.getResources().getString(R.string.remote_could_not_delete));
         }else {
-            CrashReporter.report("[drawer] deleted remote");
+            CrashReporter.report(CrashReporterFinals.DRAWER_DELETE_REMOTE);
             String pressedItemTag = drawerItem.getTag().toString();
             // If the remote being deleted is the one on screen, the app returns to the main menu
             // first so the open fragment does not keep showing it.
@@ -61,7 +63,7 @@ public class DeleteRemoteHandler {
     }
 
     private boolean isRemoteFragmentOpen(DrawerManager drawerManager) {
-        return drawerManager.getDrawerCallback().getCurrentFrag().equals("actual_remote_frag");
+        return drawerManager.getDrawerCallback().getCurrentFrag().equals(Finals.ACTUAL_REMOTE_FRAG_TAG);
     }
 
     private boolean isRemoteIdOpen(DrawerManager drawerManager, String itemTag) {
@@ -69,7 +71,7 @@ public class DeleteRemoteHandler {
     }
 
     private boolean itemUnDeletable(IDrawerItem drawerItem){
-        return drawerItem.getTag().toString().contains("default");
+        return drawerItem.getTag().toString().contains(Finals.DEF_DRAWER_ITEM_TAG);
     }
 
     private void handleNewRemoteTitle(final DrawerManager drawerManager) {
@@ -80,7 +82,7 @@ public class DeleteRemoteHandler {
                 // remote is left. For example, "my remotes" at 2 means position 3 is checked.
                 int nextDrawerItemPos = drawerManager.getMyRemotesItemPos() + 1;
                 IDrawerItem nextDrawerItem = drawerManager.getDrawer().getAdapter().getItem(nextDrawerItemPos);
-                if(nextDrawerItem.getTag().equals("Saved remotes default")){
+                if(nextDrawerItem.getTag().equals(Finals.DEF_DRAWER_SECTION_END_TAG)){
                     drawerManager.lastRemoteDeleted();
                 }
             }

@@ -6,6 +6,7 @@ import com.welvazo.generalremotelib.drawer.DrawerManager;
 import com.welvazo.generalremotelib.remotes.objects.RemoteObj;
 import com.welvazo.generalremotelib.tools.crashanalytics.CrashReporter;
 import com.welvazo.generalremotelib.tools.banks.Finals;
+import com.welvazo.generalremotelib.tools.crashanalytics.CrashReporterFinals;
 import com.mikepenz.materialdrawer.Drawer;
 import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 
@@ -32,7 +33,7 @@ public class OnDrawerRemoteClickerFactory {
             @Override
             public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
                 drawerManager.closeDrawer();
-                CrashReporter.report("[drawer] clicked on saved remote " + remoteName);
+                CrashReporter.report(CrashReporterFinals.DRAWER_CLICKED_ON_SAVED_REMOTE + remoteName);
                 // The tag must be non-null; items from createNewRemoteItem always set it to the
                 // remote id.
                 String currentItemTag = drawerItem.getTag().toString();
