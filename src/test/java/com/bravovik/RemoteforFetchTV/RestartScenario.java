@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.welvazo.generalremotelib.GeneralRemoteApp;
 import com.welvazo.generalremotelib.tools.RemoteManagerLocalAdapter;
 
 import org.junit.Test;
@@ -107,6 +106,6 @@ public class RestartScenario {
 
     private static void newProcess() throws Exception {
         AppHost.newProcess();
-        ((GeneralRemoteApp) RuntimeEnvironment.getApplication()).onCreate();
+        RuntimeEnvironment.getApplication().onCreate();
     }
 }

@@ -230,7 +230,7 @@ public class StartAndBrowseTest {
         showsAfter(activity, 500, "company_select_frag");
         companyRow(activity, company).performClick();
         showsAfter(activity, 220, "remote_select_frag");
-        centred((DiscreteScrollView) activity.findViewById(R.id.remote_list)).performClick();
+        centred(activity.findViewById(R.id.remote_list)).performClick();
         showsAfter(activity, 140, "actual_remote_frag");
         idle(0);
         return ((ActualRemoteFrag) AppHost.shownFragment(activity)).getRemoteInteractiveView();

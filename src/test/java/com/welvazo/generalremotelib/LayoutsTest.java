@@ -1,6 +1,7 @@
 package com.welvazo.generalremotelib;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -42,7 +43,7 @@ public class LayoutsTest {
     @Test
     public void everyScreenAndDialogOpens() throws Exception {
         AppHost.newProcess();
-        RuntimeEnvironment.getApplication().getSharedPreferences("app_sp", 0).edit().clear().commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("app_sp", Context.MODE_PRIVATE).edit().clear().commit();
         SharedPrefs.getInstance().initSharedPrefs(RuntimeEnvironment.getApplication());
         S3Server s3 = AppHost.startServers();
         try {

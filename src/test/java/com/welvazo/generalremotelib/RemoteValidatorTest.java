@@ -1,5 +1,7 @@
 package com.welvazo.generalremotelib;
 
+import android.content.Context;
+
 import com.welvazo.generalremotelib.tools.RemoteManagerLocalAdapter;
 
 import org.junit.After;
@@ -27,7 +29,7 @@ public class RemoteValidatorTest {
     public void aDownloadThatValidatesAtTheFifthTryIsValid() throws Exception {
         s3 = AppHost.startServers();
         AppHost.newProcess();
-        RuntimeEnvironment.getApplication().getSharedPreferences("app_sp", 0).edit().clear().commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("app_sp", Context.MODE_PRIVATE).edit().clear().commit();
         RuntimeEnvironment.getApplication().onCreate();
         AppHost.startMainActivity();
         // the start validated the download; more tries, as after failed downloads, up to the fifth

@@ -2,6 +2,7 @@ package com.welvazo.generalremotelib;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -55,7 +56,7 @@ public class UpdateEnforcerTest {
         System.setProperty(FirebaseRemoteConfig.VALUES_FILE_PROPERTY, file.getAbsolutePath());
         AppHost.newProcess();
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("app_sp", 0).edit().clear().commit();
+        app.getSharedPreferences("app_sp", Context.MODE_PRIVATE).edit().clear().commit();
         app.onCreate();
         // the app's own fetch is activated before the activity starts
         shadowOf(Looper.getMainLooper()).idle();

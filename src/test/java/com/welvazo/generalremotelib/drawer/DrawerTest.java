@@ -1,6 +1,7 @@
 package com.welvazo.generalremotelib.drawer;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -78,7 +79,7 @@ public class DrawerTest {
         AppHost.newProcess();
         // GeneralRemoteApp.onCreate has counted this start already: a second count would be a
         // second start without the bundle, which clears the app and restarts it
-        RuntimeEnvironment.getApplication().getSharedPreferences("app_sp", 0).edit().clear().commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("app_sp", Context.MODE_PRIVATE).edit().clear().commit();
         SharedPrefs.getInstance().initSharedPrefs(RuntimeEnvironment.getApplication());
         s3 = AppHost.startServers();
         start();
@@ -99,7 +100,7 @@ public class DrawerTest {
         frames(1000);
         assertTrue(drawer().isDrawerOpen());
         assertEquals(View.GONE, activity.findViewById(R.id.ir_snackbar_ll).getVisibility());
-        ImageView header = (ImageView) drawer().getHeader().findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_account_header_background);
+        ImageView header = drawer().getHeader().findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_account_header_background);
         assertNotNull(header.getDrawable());
         assertEquals(Arrays.asList(s(R.string.main_menu), s(R.string.my_remotes), s(R.string.empty_remotes_list), "",
                 s(R.string.vibrate_on_click), s(R.string.external_ir_item), s(R.string.remote_not_working_item), s(R.string.about)), names());
@@ -207,13 +208,13 @@ public class DrawerTest {
         assertFalse(vibrate.isChecked());
         open("samsung_tv", "tv");
         press(CH_UP);
-        assertFalse(shadowOf((Vibrator) activity.getSystemService(Vibrator.class)).isVibrating());
+        assertFalse(shadowOf(activity.getSystemService(Vibrator.class)).isVibrating());
         tap("Vibrate on click default");
         frames(300);
         assertTrue(vibrate.isChecked());
         assertEquals(s(R.string.vibrate_enabled), ShadowToast.getTextOfLatestToast());
         press(CH_UP);
-        assertEquals(80, shadowOf((Vibrator) activity.getSystemService(Vibrator.class)).getMilliseconds());
+        assertEquals(80, shadowOf(activity.getSystemService(Vibrator.class)).getMilliseconds());
     }
 
     @Test
@@ -317,7 +318,7 @@ public class DrawerTest {
 
     /** A tap on the remote's picture at a point of its config. */
     private void press(int[] point) throws Exception {
-        RemoteInteractiveView remote = (RemoteInteractiveView) activity.findViewById(R.id.remoteView);
+        RemoteInteractiveView remote = activity.findViewById(R.id.remoteView);
         float[] xy = {point[0], point[1]};
         remote.getImageMatrix().mapPoints(xy);
         int sent = IrEmitter.SENT.size();
@@ -340,7 +341,7 @@ public class DrawerTest {
 
     private RadioGroup tvSelector() throws Exception {
         tap("Volume default");
-        return (RadioGroup) ShadowDialog.getLatestDialog().findViewById(R.id.radio_group);
+        return ShadowDialog.getLatestDialog().findViewById(R.id.radio_group);
     }
 
     private void choose(RadioGroup tvs, String tv) throws Exception {

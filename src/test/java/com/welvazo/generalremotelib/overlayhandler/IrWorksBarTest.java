@@ -1,6 +1,7 @@
 package com.welvazo.generalremotelib.overlayhandler;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -51,7 +52,7 @@ public class IrWorksBarTest {
         s3 = AppHost.startServers();
         AppHost.newProcess();
         // a first start
-        RuntimeEnvironment.getApplication().getSharedPreferences("app_sp", 0).edit().clear().commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("app_sp", Context.MODE_PRIVATE).edit().clear().commit();
         RuntimeEnvironment.getApplication().onCreate();
         activity = AppHost.startMainActivity().get();
     }

@@ -2,6 +2,7 @@ package com.welvazo.generalremotelib.recommend;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -44,7 +45,7 @@ public class RateUsDialogTest {
         for (int start : new int[]{1, 10, 11, 45}) {
             AppHost.newProcess();
             // the starts before this one, the first of which downloaded the remotes
-            app.getSharedPreferences("app_sp", 0).edit().putInt("startupCount", start - 1).commit();
+            app.getSharedPreferences("app_sp", Context.MODE_PRIVATE).edit().putInt("startupCount", start - 1).commit();
             app.onCreate();
             int shown = ShadowDialog.getShownDialogs().size();
             MainActivity activity = AppHost.startMainActivity().get();

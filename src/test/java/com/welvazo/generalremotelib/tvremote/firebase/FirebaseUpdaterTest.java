@@ -8,7 +8,6 @@ import android.preference.PreferenceManager;
 
 import com.bravovik.RemoteforFetchTV.MainActivity;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-import com.welvazo.generalremotelib.GeneralRemoteApp;
 import com.welvazo.generalremotelib.tools.RemoteManagerLocalAdapter;
 
 import org.junit.After;
@@ -112,7 +111,7 @@ public class FirebaseUpdaterTest {
 
     private static void newProcess() throws Exception {
         AppHost.newProcess();
-        ((GeneralRemoteApp) RuntimeEnvironment.getApplication()).onCreate();
+        RuntimeEnvironment.getApplication().onCreate();
     }
 
     private static String savedVersion() {
